@@ -40,7 +40,7 @@ public class SaasUtils {
 	
 	/**
 	 * Tries, in order: the 20-character form with a literal Z, the form with a colon in the
-	 * offset, the plain offset form, "dd.MM.yyyy", and finally "dd.MM.yyyy HH:mm". Only the last
+	 * offset, the plain offset form, "dd.MM.yyyy HH:mm", and finally "dd.MM.yyyy". Only the last
 	 * failure propagates as ParseException.
 	 */
 	public static synchronized Date convertXMLSchemaDateTimeToDate(String date) throws ParseException{
@@ -57,9 +57,9 @@ public class SaasUtils {
 				return XML_SCHEMA_DATE_TIME_FORMAT_OLD.parse(date);
 			} catch (Exception ee) {
 				try {
-					return LPD1_SCHEMA_DATE_TIME_FORMAT.parse(date);
-				} catch (Exception e2) {
 					return LPD2_SCHEMA_DATE_TIME_FORMAT.parse(date);
+				} catch (Exception e2) {
+					return LPD1_SCHEMA_DATE_TIME_FORMAT.parse(date);
 				}
 			}
 			
