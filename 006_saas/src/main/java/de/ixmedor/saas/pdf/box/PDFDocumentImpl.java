@@ -107,7 +107,7 @@ class PDFDocumentImpl extends PDFDocument {
 			final Document.PageList pageList = DataObjectFactory.getSaasObjectFactory().createDocumentPageList();
 			int count = 1;
 		
-			for(final PDFPage page : getDocumentCatalog().getAllPages() ) {					
+			for(final PDFPage page : (List<PDFPage>) getDocumentCatalog().getAllPages() ) {					
 				pageList.getPage().add(page.getSimplePage());					
 				++count;
 			}
