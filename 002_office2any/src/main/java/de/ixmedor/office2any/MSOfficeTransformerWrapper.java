@@ -531,7 +531,7 @@ public class MSOfficeTransformerWrapper {
 			}
 		}
 		
-		if (iTmp < 0)
+		if (iTmp <= 0)
 			propertiesTmp.setProperty("numberWordAppInPool", "4");
 
 		iTmp = 0;
@@ -546,7 +546,7 @@ public class MSOfficeTransformerWrapper {
 			}
 		}
 
-		if (iTmp < 0)
+		if (iTmp <= 0)
 			propertiesTmp.setProperty("numberExcelAppInPool", "4");
 
 		iTmp = 0;

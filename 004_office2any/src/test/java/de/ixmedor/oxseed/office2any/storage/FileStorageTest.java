@@ -1,0 +1,78 @@
+package de.ixmedor.oxseed.office2any.storage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+import org.junit.Test;
+
+import de.ixmedor.oxseed.office2any.exceptions.StorageException;
+
+/**
+ * J13: the file:// exchange storage.
+ */
+public class FileStorageTest {
+
+	private static String read(InputStream in) throws Exception {
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void fileShareSendsRetrievesWaitsAndDeletes() throws Exception {
+		final File folder = Files.createTempDirectory(new File("target").toPath(), "share").toFile();
+		Storage share = StorageFactory.getInstance("file://" + folder.getAbsolutePath(), "user", "password", "domain");
+		try {
+			assertEquals(folder.getAbsolutePath(), share.getLocalStoragePath());
+
+			share.sendDataToFile(new ByteArrayInputStream("sent".getBytes()), "a.txt");
+			assertEquals("sent", read(share.retrieveFile("a.txt", 0)));
+
+			File local = Files.createTempDirectory(new File("target").toPath(), "unpacked").toFile();
+			Files.write(new File(local, "b.txt").toPath(), "in a folder".getBytes());
+			share.sendFile(local, "dir/");
+			assertArrayEquals(new String[] { "b.txt" }, share.getStorageFile("dir/").listStorageFileNames());
+			assertEquals("in a folder", read(share.retrieveFile("dir/b.txt", 0)));
+
+			// a file that the other side writes later is waited for, a missing one fails after the timeout
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(1200);
+						Files.write(new File(folder, "late.txt").toPath(), "late".getBytes());
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}.start();
+			assertEquals("late", read(share.retrieveFile("late.txt", 10000)));
+			try {
+				share.retrieveFile("missing.txt", 500);
+				fail("retrieved a missing file");
+			} catch (StorageException expected) {
+			}
+
+			assertTrue(share.deleteFile("dir/", 1000));
+			assertFalse(share.fileExists("dir/"));
+		} finally {
+			share.close();
+		}
+	}
+
+	@Test(expected = StorageException.class)
+	public void unsupportedProtocolIsRefused() throws Exception {
+		StorageFactory.getInstance("ftp://localhost/share", "user", "password", "domain");
+	}
+}
