@@ -227,7 +227,12 @@ class PDFXMPImpl implements PDFXMP {
 		return pdf == null ? null : pdf.getKeywords();
 	}
 
+	/**
+	 * jempbox writes a text property as an attribute and leaves a value stored as an element in
+	 * place, so the old value is removed first (as for the producer).
+	 */
 	public void setCreatorTool(final String creatorTool) throws PDFXMPException {
+		basic(true).setCreatorTool(null);
 		basic(true).setCreatorTool(creatorTool);
 	}
 
@@ -237,6 +242,7 @@ class PDFXMPImpl implements PDFXMP {
 	}
 
 	public void setProducer(final String producer) throws PDFXMPException {
+		pdf(true).setProducer(null);
 		pdf(true).setProducer(producer);
 	}
 
