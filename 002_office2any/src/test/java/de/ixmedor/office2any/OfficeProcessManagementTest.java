@@ -35,7 +35,7 @@ public class OfficeProcessManagementTest {
 		ProcessInfo leftOver = host.getAllThreads().get(0);
 
 		// no Excel pool size: the default of 4
-		MSOfficeTransformerWrapper wrapper = MSOfficeTransformerWrapperTest.start(", 'numberWordAppInPool': '1'");
+		MSOfficeTransformerWrapper wrapper = MSOfficeTransformerWrapperTest.start(null, ", 'numberWordAppInPool': '1'");
 		try {
 			List<ProcessInfo> running = host.getAllThreads();
 			assertFalse(running.contains(leftOver));

@@ -31,43 +31,55 @@ public class FileStorageTest {
 
 	@Test
 	public void fileShareSendsRetrievesWaitsAndDeletes() throws Exception {
-		final File folder = Files.createTempDirectory(new File("target").toPath(), "share").toFile();
+		File folder = Files.createTempDirectory(new File("target").toPath(), "share").toFile();
 		Storage share = StorageFactory.getInstance("file://" + folder.getAbsolutePath(), "user", "password", "domain");
 		try {
 			assertEquals(folder.getAbsolutePath(), share.getLocalStoragePath());
-
-			share.sendDataToFile(new ByteArrayInputStream("sent".getBytes()), "a.txt");
-			assertEquals("sent", read(share.retrieveFile("a.txt", 0)));
-
-			File local = Files.createTempDirectory(new File("target").toPath(), "unpacked").toFile();
-			Files.write(new File(local, "b.txt").toPath(), "in a folder".getBytes());
-			share.sendFile(local, "dir/");
-			assertArrayEquals(new String[] { "b.txt" }, share.getStorageFile("dir/").listStorageFileNames());
-			assertEquals("in a folder", read(share.retrieveFile("dir/b.txt", 0)));
-
-			// a file that the other side writes later is waited for, a missing one fails after the timeout
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						Thread.sleep(1200);
-						Files.write(new File(folder, "late.txt").toPath(), "late".getBytes());
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-			}.start();
-			assertEquals("late", read(share.retrieveFile("late.txt", 10000)));
-			try {
-				share.retrieveFile("missing.txt", 500);
-				fail("retrieved a missing file");
-			} catch (StorageException expected) {
-			}
-
-			assertTrue(share.deleteFile("dir/", 1000));
-			assertFalse(share.fileExists("dir/"));
+			sendsRetrievesWaitsAndDeletes(share);
 		} finally {
 			share.close();
+		}
+	}
+
+	/**
+	 * Sends a file and a folder, retrieves them, waits for a file that the other side writes later
+	 * into the share's local path, and deletes them all (names new on each run).
+	 */
+	static void sendsRetrievesWaitsAndDeletes(Storage share) throws Exception {
+		final File folder = new File(share.getLocalStoragePath());
+		final String run = System.currentTimeMillis() + "_";
+		share.sendDataToFile(new ByteArrayInputStream("sent".getBytes()), run + "a.txt");
+		assertEquals("sent", read(share.retrieveFile(run + "a.txt", 0)));
+
+		File local = Files.createTempDirectory(new File("target").toPath(), "unpacked").toFile();
+		Files.write(new File(local, "b.txt").toPath(), "in a folder".getBytes());
+		share.sendFile(local, run + "dir/");
+		assertArrayEquals(new String[] { "b.txt" }, share.getStorageFile(run + "dir/").listStorageFileNames());
+		assertEquals("in a folder", read(share.retrieveFile(run + "dir/b.txt", 0)));
+
+		// a file that the other side writes later is waited for, a missing one fails after the timeout
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1200);
+					Files.write(new File(folder, run + "late.txt").toPath(), "late".getBytes());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}.start();
+		assertEquals("late", read(share.retrieveFile(run + "late.txt", 10000)));
+		try {
+			share.retrieveFile(run + "missing.txt", 500);
+			fail("retrieved a missing file");
+		} catch (StorageException expected) {
+		}
+
+		for (String name : new String[] { run + "dir/", run + "a.txt", run + "late.txt" }) {
+			assertTrue(share.fileExists(name));
+			assertTrue(share.deleteFile(name, 1000));
+			assertFalse(share.fileExists(name));
 		}
 	}
 

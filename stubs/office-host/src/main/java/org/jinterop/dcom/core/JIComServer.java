@@ -1,8 +1,5 @@
 package org.jinterop.dcom.core;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.net.UnknownHostException;
 
 import officehost.Host;
@@ -18,14 +15,7 @@ public class JIComServer {
 	private final String progId;
 
 	public JIComServer(JIProgId progId, String address, JISession session) throws JIException, UnknownHostException {
-		InetAddress host = InetAddress.getByName(address);
-		try {
-			if (!host.isLoopbackAddress() && NetworkInterface.getByInetAddress(host) == null) {
-				throw new JIException(Host.RPC_S_SERVER_UNAVAILABLE, "The RPC server is unavailable: " + address + " is not this machine.");
-			}
-		} catch (SocketException e) {
-			throw new UnknownHostException(e.getMessage());
-		}
+		Host.connect(address);
 		this.progId = progId.toString();
 	}
 
