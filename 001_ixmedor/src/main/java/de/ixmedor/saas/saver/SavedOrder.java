@@ -1,11 +1,18 @@
 package de.ixmedor.saas.saver;
 
 import de.ixmedor.saas.data.Order;
+import de.ixmedor.saas.utils.NMRXMLSerializer;
+import de.ixmedor.saas.utils.XMLSerializerException;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
- * An order as the DB order saver stores it.
+ * An order as the DB order saver stores it (mapping SavedOrder.hbm.xml, table saved_order).
  */
 public class SavedOrder {
+
+	private Long id;
 
 	private String mandant;
 
@@ -14,6 +21,9 @@ public class SavedOrder {
 	private String state;
 
 	private Order order;
+
+	/** the order as its XML text, the column that is stored */
+	private String orderXml;
 
 	public void setMandant(String mandant) {
 		this.mandant = mandant;
@@ -27,7 +37,10 @@ public class SavedOrder {
 		this.state = state;
 	}
 
-	public void setOrder(Order order) {
+	public void setOrder(Order order) throws XMLSerializerException {
 		this.order = order;
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		NMRXMLSerializer.writeObject(order, xml);
+		orderXml = new String(xml.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
