@@ -23,6 +23,7 @@ public class Office2AnyExample {
 		MSOfficeTransformerWrapper wrapper = new MSOfficeTransformerWrapper();
 		wrapper.start(gson.toJson(Collections.singletonMap("confFile", config)));
 		System.out.println("office2any " + wrapper.getVersion() + " started with " + config);
+		int status = 0;
 		try {
 			String outputType = "pdf";
 			for (String arg : args) {
@@ -39,10 +40,14 @@ public class Office2AnyExample {
 				Files.write(output.toPath(), result);
 				System.out.println(input + " -> " + output + " (" + result.length + " bytes)");
 			}
+		} catch (Exception e) {
+			// the first file that fails ends the run; the files after it are not converted
+			System.err.println(e.getMessage());
+			status = 1;
 		} finally {
 			wrapper.stop();
 		}
 		// the converter threads of the wrapper outlive stop(); the program ends here
-		System.exit(0);
+		System.exit(status);
 	}
 }
