@@ -100,7 +100,7 @@ public class PDFConverterWrapperTest {
 		assertEquals(PRINT | EXTRACT | PRINT_DEGRADED, permissions(merged));
 		merged.close();
 
-		PDDocument locked = open(wrapper.mergeAndSecure(mergeJson("0")), "user");
+		PDDocument locked = open(wrapper.mergeAndSecure(mergeJson("3|0")), "user");
 		// bit 12 stays set: pdfbox 0.7.3 writes a 128-bit key only with a revision-3 bit, and without bit 3 it grants no printing
 		assertEquals(PRINT_DEGRADED, permissions(locked));
 		locked.close();

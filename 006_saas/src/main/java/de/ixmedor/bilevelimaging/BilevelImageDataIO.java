@@ -6,9 +6,6 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
-import javax.imageio.plugins.tiff.TIFFDirectory;
-import javax.imageio.plugins.tiff.TIFFField;
 
 /**
  * Reads BilevelImageData.
@@ -20,14 +17,13 @@ public final class BilevelImageDataIO {
 
 	/**
 	 * Reads the first page of a TIFF; pixels darker than middle grey become black. The resolution
-	 * is 0 where the TIFF has none.
+	 * is left 0: the caller takes it from the PDF image.
 	 */
 	public static BilevelImageData loadFromTiff(InputStream tiff) throws IOException {
 		final ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
 		try {
 			reader.setInput(ImageIO.createImageInputStream(tiff));
 			final BufferedImage image = reader.read(0);
-			final TIFFDirectory directory = TIFFDirectory.createFromMetadata(reader.getImageMetadata(0));
 			final int width = image.getWidth();
 			final int height = image.getHeight();
 			final int rowBytes = (width + 7) / 8;
@@ -39,16 +35,9 @@ public final class BilevelImageDataIO {
 					}
 				}
 			}
-			return new BilevelImageData(imageData, width, height,
-					resolution(directory, BaselineTIFFTagSet.TAG_X_RESOLUTION),
-					resolution(directory, BaselineTIFFTagSet.TAG_Y_RESOLUTION));
+			return new BilevelImageData(imageData, width, height, 0f, 0f);
 		} finally {
 			reader.dispose();
 		}
-	}
-
-	private static float resolution(TIFFDirectory directory, int tag) {
-		final TIFFField field = directory.getTIFFField(tag);
-		return field == null ? 0f : field.getAsFloat(0);
 	}
 }

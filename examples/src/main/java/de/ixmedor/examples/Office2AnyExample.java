@@ -1,6 +1,7 @@
 package de.ixmedor.examples;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import de.ixmedor.office2any.MSOfficeTransformerWrapper;
 
@@ -33,9 +34,11 @@ public class Office2AnyExample {
 				}
 				File input = new File(arg);
 				String inputType = arg.substring(arg.lastIndexOf('.') + 1).toLowerCase();
-				String request = "{\"inputBuffer\": " + gson.toJson(Files.readAllBytes(input.toPath())) + ", \"inputType\": \""
-						+ inputType + "\", \"outputType\": \"" + outputType + "\"}";
-				byte[] result = gson.fromJson(wrapper.process(request), byte[].class);
+				JsonObject request = new JsonObject();
+				request.add("inputBuffer", gson.toJsonTree(Files.readAllBytes(input.toPath())));
+				request.addProperty("inputType", inputType);
+				request.addProperty("outputType", outputType);
+				byte[] result = gson.fromJson(wrapper.process(request.toString()), byte[].class);
 				File output = new File(arg + "." + outputType);
 				Files.write(output.toPath(), result);
 				System.out.println(input + " -> " + output + " (" + result.length + " bytes)");

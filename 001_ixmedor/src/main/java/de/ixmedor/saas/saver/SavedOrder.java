@@ -20,8 +20,6 @@ public class SavedOrder {
 
 	private String state;
 
-	private Order order;
-
 	/** the order as its XML text, the column that is stored */
 	private String orderXml;
 
@@ -38,7 +36,6 @@ public class SavedOrder {
 	}
 
 	public void setOrder(Order order) throws XMLSerializerException {
-		this.order = order;
 		ByteArrayOutputStream xml = new ByteArrayOutputStream();
 		NMRXMLSerializer.writeObject(order, xml);
 		orderXml = new String(xml.toByteArray(), StandardCharsets.UTF_8);

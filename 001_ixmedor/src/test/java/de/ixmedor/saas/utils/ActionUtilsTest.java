@@ -16,14 +16,14 @@ import org.junit.Test;
 
 public class ActionUtilsTest {
 
-	static Action action(String name, ActionStatus status) {
+	private static Action action(String name, ActionStatus status) {
 		Action action = new Action();
 		action.setName(name);
 		action.setStatus(status.value());
 		return action;
 	}
 
-	static ActionList actions(Action... actions) {
+	private static ActionList actions(Action... actions) {
 		ActionList list = new ActionList();
 		list.getAction().addAll(java.util.Arrays.asList(actions));
 		return list;

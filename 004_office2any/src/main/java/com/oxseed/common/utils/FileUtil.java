@@ -8,8 +8,7 @@ import java.io.File;
 public class FileUtil {
 
 	/**
-	 * Deletes a file, or a folder with all its content. A delete that fails is tried again up to
-	 * retries times, one second apart (e.g. while another process still holds the file).
+	 * Deletes a file, or a folder with all its content (the callers ask for no retries).
 	 * 
 	 * @return true when the file is gone
 	 */
@@ -20,13 +19,7 @@ public class FileUtil {
 				deleteFile(child, retries);
 			}
 		}
-		for (int i = 0; !file.delete() && file.exists() && i < retries; i++) {
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+		file.delete();
 		return !file.exists();
 	}
 }

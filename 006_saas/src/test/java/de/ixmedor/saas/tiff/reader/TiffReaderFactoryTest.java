@@ -3,13 +3,11 @@ package de.ixmedor.saas.tiff.reader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import de.ixmedor.saas.TestImages;
 import de.ixmedor.saas.tiff.TiffImage;
 import de.ixmedor.saas.tiff.TiffImageEnumeration;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
@@ -21,8 +19,8 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import org.junit.Test;
 
 /**
- * J17: the enumeration hands out each G4 page with its strip data, resolution and size in points;
- * other bilevel TIFFs are re-encoded to G4 first, and greyscale TIFFs are reported as errors.
+ * J17: the enumeration hands out each G4 page with its strip data, resolution and size in points
+ * (other TIFFs take the path of Tiff2PdfTest).
  */
 public class TiffReaderFactoryTest {
 
@@ -44,20 +42,6 @@ public class TiffReaderFactoryTest {
 			assertPage(image);
 		}
 		assertEquals(2, page);
-	}
-
-	@Test
-	public void otherTiffsGoThroughJai() throws Exception {
-		final TiffImageEnumeration lzw = TiffReaderFactory.getSingletonInstance().getTiffImageEnumeraction(
-				new ByteArrayInputStream(TestImages.tiff("LZW", TestImages.page(BufferedImage.TYPE_BYTE_BINARY))));
-		assertFalse(lzw.isError());
-		final TiffImage image = lzw.nextElement();
-		assertTrue(image.getImageData().length > 0);
-		assertPage(image);
-		assertFalse(lzw.hasMoreElements());
-
-		assertTrue(TiffReaderFactory.getSingletonInstance().getTiffImageEnumeraction(
-				new ByteArrayInputStream(TestImages.tiff("LZW", TestImages.page(BufferedImage.TYPE_BYTE_GRAY)))).isError());
 	}
 
 	private static void assertPage(TiffImage image) throws Exception {
