@@ -34,6 +34,11 @@ public class Config {
 	private boolean killWordsExcelsAtStartup = true; 
 
 	/**
+	 * Whether a request with the crash flag may end the service (testing the crash case).
+	 */
+	private boolean crashOnRequestAllowed = false;
+
+	/**
 	 * Resets all settings except the filename to their defaults.
 	 */
 	public void init() {
@@ -43,6 +48,7 @@ public class Config {
 		pdfProducer = null;
 		pdfCreator = null;
 		killWordsExcelsAtStartup = true;
+		crashOnRequestAllowed = false;
 	}
 
 	public Properties getDcomProperties() {
@@ -78,6 +84,14 @@ public class Config {
 
 	public void setKillWordsExcelsAtStartup(boolean killWordsExcelsAtStartup) {
 		this.killWordsExcelsAtStartup = killWordsExcelsAtStartup;
+	}
+
+	public boolean isCrashOnRequestAllowed() {
+		return crashOnRequestAllowed;
+	}
+
+	public void setCrashOnRequestAllowed(boolean crashOnRequestAllowed) {
+		this.crashOnRequestAllowed = crashOnRequestAllowed;
 	}
 
 	@Override

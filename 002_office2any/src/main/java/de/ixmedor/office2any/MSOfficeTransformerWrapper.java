@@ -164,7 +164,7 @@ public class MSOfficeTransformerWrapper {
 			jsonElementTmp = jsonArgsTmp.get("crash");
 			if (jsonElementTmp != null) {
 				String sCrashTmp = jsonElementTmp.getAsString();
-				if (sCrashTmp != null && (sCrashTmp.equalsIgnoreCase("on") || sCrashTmp.equalsIgnoreCase("yes")) ) {
+				if (config.isCrashOnRequestAllowed() && sCrashTmp != null && (sCrashTmp.equalsIgnoreCase("on") || sCrashTmp.equalsIgnoreCase("yes")) ) {
 					logger.info("Office2Any service crashed intentionally for testing crash case scenario.");
 					System.exit(-1);
 				}
@@ -300,7 +300,7 @@ public class MSOfficeTransformerWrapper {
 			if (byArrConvertedTmp == null || byArrConvertedTmp.length <= 0 )
 				throw new MSOfficeTransformerWrapperException("Output document from MSOffice converter is null or empty");
 
-			if (sOutputTypePar.equals("pdf")) {
+			if (sOutputTypePar.equalsIgnoreCase("pdf")) {
 				
 				if (config.getPdfProducer() != null || config.getPdfCreator() != null) {
 					if (bLogDebugEnabledThe) logger.debug("Started setting PDF properties(Producer, Creator) in output pdf document ...");
@@ -395,8 +395,11 @@ public class MSOfficeTransformerWrapper {
 						, propTmp.getProperty("dcomPassword")
 				);
 				
-				processManagerTmp.killApplications(applicationsTmp);
-				processManagerTmp.close();
+				try {
+					processManagerTmp.killApplications(applicationsTmp);
+				} finally {
+					processManagerTmp.close();
+				}
 
 			} catch (Exception e) {
 				logger.error(e.getMessage(), e);
@@ -453,6 +456,10 @@ public class MSOfficeTransformerWrapper {
 				} else if (sKeyTmp.equalsIgnoreCase("PDFProducer") && objValueTmp instanceof String) {
 					
 					configTmp.setPdfProducer((String)objValueTmp);
+					
+				} else if (sKeyTmp.equalsIgnoreCase("CrashOnRequest") && objValueTmp instanceof String) {
+
+					configTmp.setCrashOnRequestAllowed(((String)objValueTmp).equalsIgnoreCase("on") || ((String)objValueTmp).equalsIgnoreCase("yes"));
 					
 				} else if (sKeyTmp.equalsIgnoreCase("DCOM") && objValueTmp instanceof Map ) {
 					Map<String, String> mapDCOMTmp = (Map<String, String> ) objValueTmp;

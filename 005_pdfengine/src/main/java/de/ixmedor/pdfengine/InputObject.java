@@ -103,8 +103,8 @@ public class InputObject {
 		// twice.
 		if (filename != null) sbTmp.append("Filename:" + filename);
 		else if (buffer != null) sbTmp.append("InputBuffer Length:" + buffer.length);
-		if (userPwd != null) sbTmp.append(", UserPwd:" + userPwd);
-		if (ownerPwd != null) sbTmp.append(", OwnerPwd:" + ownerPwd);
+		if (userPwd != null) sbTmp.append(", UserPwd:****");
+		if (ownerPwd != null) sbTmp.append(", OwnerPwd:****");
 		if (type != null) sbTmp.append(", Type:" + type);
 		if (buffer != null) sbTmp.append(", Buffer Length:" + buffer.length);
 		sbTmp.append("}");

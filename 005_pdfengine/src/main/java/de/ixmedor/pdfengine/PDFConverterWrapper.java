@@ -86,7 +86,7 @@ public class PDFConverterWrapper
 
       if (bLogDebugEnabledThe)
       {
-        logger.debug("Started processing Merge PDF request. Input JSON String:" + sInputPar);
+        logger.debug("Started processing Merge PDF request. Input JSON String Length:" + sInputPar.length());
       }
       else
       {
@@ -279,7 +279,7 @@ public class PDFConverterWrapper
             {
               throw new PDFConverterWrapperException("Input file does not exist or it is not readable. Filename: " + sFilenameTmp);
             }
-            if (fileTmp.length() < 0)
+            if (fileTmp.length() <= 0)
             {
               throw new PDFConverterWrapperException("Input file size is zero. Filename: " + sFilenameTmp);
             }
@@ -444,7 +444,7 @@ public class PDFConverterWrapper
 
       if (bLogDebugEnabledThe)
       {
-        logger.debug("Started processing Secure PDF request. Input JSON String:" + sInputPar);
+        logger.debug("Started processing Secure PDF request. Input JSON String Length:" + sInputPar.length());
       }
       else
       {

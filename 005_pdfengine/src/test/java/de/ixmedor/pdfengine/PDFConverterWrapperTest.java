@@ -13,6 +13,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringWriter;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +124,25 @@ public class PDFConverterWrapperTest {
 		assertEquals(2, secured.getNumberOfPages());
 		assertEquals(PRINT | PRINT_DEGRADED, permissions(secured));
 		secured.close();
+	}
+
+	@Test
+	public void keepsPasswordsOutOfTheLog() throws Exception {
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getRootLogger().addAppender(appender);
+		try {
+			wrapper.mergeAndSecure(mergeJson("8"));
+			JsonObject args = new JsonObject();
+			args.add("inputBuffer", gson.toJsonTree(pdf(1, "secret")));
+			args.addProperty("sourceUserPWD", "secret");
+			args.addProperty("targetUserPWD", "secret");
+			wrapper.secure(args.toString());
+		} finally {
+			Logger.getRootLogger().removeAppender(appender);
+		}
+		assertTrue(log.toString().contains("Started processing Secure PDF request"));
+		assertFalse(log.toString(), log.toString().contains("secret"));
 	}
 
 	@Test
