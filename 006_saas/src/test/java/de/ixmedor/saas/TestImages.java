@@ -70,6 +70,12 @@ public final class TestImages {
 		return tiff.toByteArray();
 	}
 
+	public static byte[] jpeg(int width, int height) throws IOException {
+		final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY), "jpg", jpeg);
+		return jpeg.toByteArray();
+	}
+
 	public static byte[] g4(int pageCount) throws IOException {
 		final BufferedImage[] pages = new BufferedImage[pageCount];
 		for (int i = 0; i < pageCount; i++) {

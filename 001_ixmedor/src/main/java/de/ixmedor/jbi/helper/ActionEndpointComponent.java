@@ -250,12 +250,10 @@ public abstract class ActionEndpointComponent extends ServiceComponent {
 
 	protected final byte[] readFile(final InputStream is) throws IOException {
 		int read;
-		// Reads in chunks of at most 65535 bytes while available() reports data, then closes the
-		// stream. For example, 100000 bytes arrive as 65535 + 34465.
+		// Reads in chunks of at most 65535 bytes to the end of the stream, then closes it.
 		byte[] b = new byte[65535];
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		while (is.available() > 0) {
-			read = is.read(b);
+		while ((read = is.read(b)) != -1) {
 			baos.write(b, 0, read);
 		}
 		is.close();

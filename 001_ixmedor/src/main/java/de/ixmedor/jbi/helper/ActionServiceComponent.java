@@ -90,8 +90,8 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 
 				}
 
-				// IOException and XMLSerializerException are only logged here. The exchange is
-				// then neither answered nor marked done, and the caller sees no exception.
+				// IOException and XMLSerializerException are logged here, and the exchange is
+				// answered with the error.
 				try {
 					Map<String, DataHandler> attachments = null;
 					if (nmrMessage.getAttachmentNames().size() > 0) {
@@ -130,9 +130,10 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 					}
 				} catch (IOException e) {
 					getLog().error(this, e);
-
+					fail(exchange, e);
 				} catch (XMLSerializerException e) {
 					getLog().error(this, e);
+					fail(exchange, e);
 				}
 			}
 		} catch (Exception fa) {
@@ -160,10 +161,9 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 			String actionName = au.getFirstAction() == null ? "null" : au.getFirstAction().getName();
 
 			// Fehler vor der angeforderten Aktion aufgetreten ?
-			if (isCancelOnPreviousErrors() && ActionUtils.hasErrors(au)) {
-				// This check runs before the endpoint-name check, so the first action is set to
-				// Error even when it belongs to another service. The order is still returned for
-				// sending.
+			if (isCancelOnPreviousErrors() && ActionUtils.hasErrors(au) && actionName.equals(getEndpoint())) {
+				// Only this service's own first action is set to Error; the order is still
+				// returned for sending.
 				getLog().warn(au.getParentOrder(), au.getParentProcess(), au.getFoundDocument(), null,
 						"Action cancelled due to previous errors");
 				Action a = au.getFirstAction();
@@ -405,15 +405,13 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 	}
 
 	/**
-	 * Reads in chunks of at most 65535 bytes while available() reports data, then closes the
-	 * stream.
+	 * Reads in chunks of at most 65535 bytes to the end of the stream, then closes it.
 	 */
 	protected final byte[] readFile(final InputStream is) throws IOException {
 		int read;
 		byte[] b = new byte[65535];
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		while (is.available() > 0) {
-			read = is.read(b);
+		while ((read = is.read(b)) != -1) {
 			baos.write(b, 0, read);
 		}
 		is.close();

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import javax.jbi.JBIException;
 import javax.jbi.component.ComponentContext;
@@ -217,25 +218,28 @@ public class FilePollerComponent extends FilePoller {
 	public void poll() throws Exception {
 		if (!isParsing) {
 			isParsing = true;
-			checkFileList();
-			if (searchFileList != null && searchFileList.size() > 0) {
-				if (proccessedMandant != null) {
-					Set<File> keys = mandantMappings.keySet();
-					for (File file : keys) {
-						String mandant = mandantMappings.get(file);
-						if (proccessedMandant.equals(mandant)) {
-							pollFileOrDirectoryMandant(file, true, mandant);
+			try {
+				checkFileList();
+				if (searchFileList != null && searchFileList.size() > 0) {
+					if (proccessedMandant != null) {
+						Set<File> keys = mandantMappings.keySet();
+						for (File file : keys) {
+							String mandant = mandantMappings.get(file);
+							if (proccessedMandant.equals(mandant)) {
+								pollFileOrDirectoryMandant(file, true, mandant);
+							}
+						}
+					} else {
+						for (File file : searchFileList) {
+							pollFileOrDirectoryMandant(file, true, mandantMappings.get(file));
 						}
 					}
 				} else {
-					for (File file : searchFileList) {
-						pollFileOrDirectoryMandant(file, true, mandantMappings.get(file));
-					}
+					super.poll();
 				}
-			} else {
-				super.poll();
+			} finally {
+				isParsing = false;
 			}
-			isParsing = false;
 		}
 	}
 	
@@ -376,8 +380,8 @@ public class FilePollerComponent extends FilePoller {
 					changingName = true;
 					try {
 						changeFileName(lockFile, file);
-						String useName = fileUsename.replaceFirst(REPLACEMENT_PATTERN, file.getName());
-						useName = useName.replaceFirst(REPLACEMENT_PATTERN_OID, order.getId());
+						String useName = fileUsename.replaceFirst(REPLACEMENT_PATTERN, Matcher.quoteReplacement(file.getName()));
+						useName = useName.replaceFirst(REPLACEMENT_PATTERN_OID, Matcher.quoteReplacement(order.getId()));
 						changedName = changeFileName(file.getAbsolutePath(), "", useName);
 						if (changedName == null) {
 							getLog().warn("Could not change the file name.");
@@ -418,7 +422,7 @@ public class FilePollerComponent extends FilePoller {
 			SaasUtils.printStatus(order, "Active", "Index file parsed succesfully");
 			return cont;
 		} finally {
-			if (!successFlag) {
+			if (!successFlag && lockFile != null) {
 				try {
 					synchronized (FilePollerComponent.class) {
 						if (!fileList.contains(file)) {
@@ -541,7 +545,7 @@ public class FilePollerComponent extends FilePoller {
 	
 	/**
 	 * Renames within the same directory to prefix plus useName, or prefix plus the old name when
-	 * useName is null. fileList is searched first by substring of the absolute path, and the first
+	 * useName is null. fileList is searched first for the absolute path, and the first
 	 * match wins; then each search directory. Returns the new path, or null if the file is not
 	 * found, the rename fails or any exception occurs.
 	 */
@@ -549,7 +553,7 @@ public class FilePollerComponent extends FilePoller {
 		try {
 			for (Iterator<File> iterator = fileList.iterator(); iterator.hasNext();) {
 				File f = iterator.next();
-				if (f.getAbsolutePath().contains(sourceFileName)) {
+				if (f.getAbsolutePath().equals(sourceFileName)) {
 					synchronized (FilePollerComponent.class) {
 						changingName = true;
 						String newName = f.getParent() + File.separatorChar + prefix + (useName != null ? useName : f.getName());
@@ -560,6 +564,7 @@ public class FilePollerComponent extends FilePoller {
 							return tmp.getAbsolutePath();
 						} else {
 							getLog().debug("File has not been renamed.");
+							changingName = false;
 							return null;
 						}
 					}
@@ -578,6 +583,7 @@ public class FilePollerComponent extends FilePoller {
 								return newName;
 							} else {
 								getLog().debug("File has not renamed.");
+								changingName = false;
 								return null;
 							}
 						}

@@ -117,6 +117,11 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 		if ( mandant == null ) {
 			mandant = "";
 		}
+		// the same mandant check as checkArchiveLocation's, so the listing stays in the archive folder
+		if ( mandant.indexOf( '/' ) >= 0 || mandant.indexOf( '\\' ) >= 0 || mandant.indexOf( '%' ) >= 0
+				|| mandant.equals( "." ) || mandant.equals( ".." ) ) {
+			throw new FileSystemException( "Invalid mandant: " + mandant );
+		}
 		// handle resolving base folder if pattern is corresponding mandant
 		StringBuffer path = new StringBuffer( targetURI );
 		path.append( PATH_SEPARATOR_CHAR );
@@ -138,8 +143,8 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 	private String convertTargetFragment( String strObjectIdPar, String strTargetFragmentPar ) {
 	
 		if ( strTargetFragmentPar == null ) {
-			// return only the document name if no pattern is given
-			return strObjectIdPar;
+			// no subfolders if no pattern is given; the caller appends the document name
+			return "";
 		}
 	
 		StringBuffer strbTargetFragment = new StringBuffer();
@@ -284,6 +289,8 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 			// appears on the first save.
 			target = fObject.getContent().getOutputStream();
 			copyStreams( instream, target );
+			// closed here, so that a failure to write the rest of the document throws
+			target.close();
 			getLog().debug("File saved to location:" + fileURI );
 			return true;
 
@@ -291,11 +298,11 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 			throw new ArchiveResolverException(e);
 		}finally {
 
-			// Errors while closing are ignored, so they cannot hide the return value or the
-			// exception already thrown. instream is left open for the caller.
+			// Errors while closing here are ignored, so they cannot hide the exception already
+			// thrown. instream is left open for the caller.
 			try{
-				if( fObject != null ) fObject.close();
 				if( target != null ) target.close();
+				if( fObject != null ) fObject.close();
 			}catch(Exception e) {/* by intent */}
 		}
 	}
@@ -399,10 +406,10 @@ public class SubfolderFileArchiver extends ArchiveResolver {
         }
 
         public URI next() {
+            if (!hasNext()) {
+                throw new NoSuchElementException();
+            }
             try {
-                if (!hasNext()) {
-                    throw new NoSuchElementException();
-                }
                 // Files are returned in folder order, and within a folder in the order VFS lists
                 // the children.
                 return iteratedFiles.remove(0).getURL().toURI();

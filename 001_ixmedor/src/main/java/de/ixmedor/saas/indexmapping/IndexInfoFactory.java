@@ -5,7 +5,7 @@ import org.springframework.core.io.ClassPathResource;
 
 public class IndexInfoFactory {
     private static final String INDEX_CONFIG_FILE = "index_configuration.xml";
-    private static IndexInfoContainer container;
+    private static volatile IndexInfoContainer container;
 
     /**
      * Loads the container from index_configuration.xml on first use, then returns the cached
@@ -18,7 +18,9 @@ public class IndexInfoFactory {
         }
         else {
             synchronized (IndexInfoFactory.class) {
-                loadIndexInfoContainer();
+                if (container == null) {
+                    loadIndexInfoContainer();
+                }
             }
             return container;
         }

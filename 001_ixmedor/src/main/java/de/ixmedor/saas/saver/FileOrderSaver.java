@@ -59,11 +59,14 @@ public class FileOrderSaver implements OrderSaverInterface {
                 }
                 OutputStream os = fo.getContent().getOutputStream();
                 GZIPOutputStream gzipOS = new GZIPOutputStream(os);
-                NMRXMLSerializer.writeObject(orderData, gzipOS);
-                // Closing the gzip stream writes its trailer and also closes os.
-                gzipOS.close();
-                os.close();
-                fo.close();
+                try {
+                    NMRXMLSerializer.writeObject(orderData, gzipOS);
+                } finally {
+                    // Closing the gzip stream writes its trailer and also closes os.
+                    gzipOS.close();
+                    os.close();
+                    fo.close();
+                }
             } catch (Exception e) {
                 throw new OrderSaverException("Can't save order to a file", e);
             }
@@ -82,9 +85,12 @@ public class FileOrderSaver implements OrderSaverInterface {
                     } while (fo.exists());
                 }
                 OutputStream os = fo.getContent().getOutputStream();
-                NMRXMLSerializer.writeObject(orderData, os);
-                os.close();
-                fo.close();
+                try {
+                    NMRXMLSerializer.writeObject(orderData, os);
+                } finally {
+                    os.close();
+                    fo.close();
+                }
             } catch (Exception e) {
                 throw new OrderSaverException("Can't save order to a file", e);
             }

@@ -225,13 +225,14 @@ public class OrderFilesManager {
 	 * @return true if operation was successful, false otherwise
 	 */
 	public boolean removeDocumentFile(Order order, final Document document) {
-		// Deletes every file whose name starts with the document id, across all input types. For
-		// example, id "12" also matches "123.pdf". A missing folder lists as null and counts as
-		// success.
+		// Deletes every file named the document id, with or without an input type. For example,
+		// id "12" matches "12" and "12.pdf", not "123.pdf". A missing folder lists as null and
+		// counts as success.
 		File orderFolder = new File(getOrderFolderPath(order));
 		File[] documentFiles = orderFolder.listFiles(new FileFilter() {
 			public boolean accept(File file) {
-				return file.getName().startsWith(document.getId());
+				return file.getName().equals(document.getId())
+						|| file.getName().startsWith(document.getId() + ".");
 			}
 		});
 		if (documentFiles != null) {

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.UUID;
 
 import javax.jbi.messaging.ExchangeStatus;
 
@@ -110,11 +111,10 @@ public class PollerUtil {
 	 */
 
 	public static String getTmpDirectoryName(String orderID) {
-		// Uses the first four characters of the order id plus a random number from 0 to 9999, for
-		// example "ORD1" and 4711 give "ORD14711". Ids shorter than four characters throw
-		// StringIndexOutOfBoundsException, and names can repeat.
-		return orderID.substring(0, 4)
-				+ ((int) (Math.random() * 10000));
+		// Uses the first four characters of the order id (all of a shorter id) plus a random UUID,
+		// for example "ORD1" and "0f8f...". Names do not repeat.
+		return orderID.substring(0, Math.min(4, orderID.length()))
+				+ UUID.randomUUID();
 	}
 
 	/**
@@ -158,13 +158,10 @@ public class PollerUtil {
 		return path.substring(0, index);
 	}
 
-	public static void save(Object source, File targetFile) {
+	public static void save(Object source, File targetFile) throws XMLSerializerException {
 
-		// Errors are swallowed, so the caller cannot tell whether the file was written.
-		try {
-			NMRXMLSerializer.writeObject(source, targetFile);
-		} catch (Exception e) {
-		}
+		// Errors reach the caller, so it can tell whether the file was written.
+		NMRXMLSerializer.writeObject(source, targetFile);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class SaasUtils {
 	/**
@@ -17,6 +18,10 @@ public class SaasUtils {
 	 */
 	private static final SimpleDateFormat XML_SCHEMA_DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	private static final SimpleDateFormat XML_SCHEMA_DATE_TIME_FORMAT_OLD = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+	static {
+		// the literal Z marks UTC, so this form is written and read in UTC
+		XML_SCHEMA_DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
 
 	private static final SimpleDateFormat LPD1_SCHEMA_DATE_TIME_FORMAT = new SimpleDateFormat("dd.MM.yyyy");
@@ -95,7 +100,7 @@ public class SaasUtils {
 			out = new PrintStream(fos = new FileOutputStream(printFile, true), true);
 	
 		    
-		    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+		    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			Date currentDate = new Date(System.currentTimeMillis());
 			String currentDateStr = format.format(currentDate);
 			

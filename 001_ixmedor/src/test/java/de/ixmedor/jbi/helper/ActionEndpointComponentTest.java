@@ -2,12 +2,15 @@ package de.ixmedor.jbi.helper;
 
 import static de.ixmedor.jbi.helper.EmbeddedJBIContainer.order;
 import static de.ixmedor.jbi.helper.EmbeddedJBIContainer.statuses;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import de.ixmedor.jbi.helper.EmbeddedJBIContainer.Receiver;
 import de.ixmedor.saas.data.Order;
 import de.ixmedor.saas.utils.ActionUtils;
 
+import java.io.ByteArrayInputStream;
+import java.nio.channels.Channels;
 import java.util.List;
 import java.util.Vector;
 
@@ -59,5 +62,12 @@ public class ActionEndpointComponentTest {
 		jbi.send("cancelling", order);
 		assertEquals("Error,Error,Active", statuses(next.take()));
 		assertEquals(0, cancelling.processed.size());
+	}
+
+	@Test
+	public void readsAStreamToItsEnd() throws Exception {
+		byte[] data = "document".getBytes("UTF-8");
+		// a channel's stream, whose available() is 0 before its end
+		assertArrayEquals(data, new Step().readFile(Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(data)))));
 	}
 }

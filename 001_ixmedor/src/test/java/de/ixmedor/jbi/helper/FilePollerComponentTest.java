@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,5 +95,49 @@ public class FilePollerComponentTest {
 		String status = new String(Files.readAllBytes(new File(in2, "m2/order_status.status").toPath()), "UTF-8");
 		assertTrue(status, status.matches("(?s).*\\| Active +\\| " + byMandant.get("m2").getOrder().getId() + " \\|.*"));
 		assertTrue(new File(in1, "bad.idx.error").isFile());
+	}
+
+	@Test
+	public void renamesEachFileByItsOwnNameAlsoWhenAnEarlierNameStartsWithItOrItHoldsADollarSign() throws Exception {
+		File in = tmp.newFolder("in");
+		write(new File(in, "idx10"), "order 10");
+		write(new File(in, "idx1"), "order 1");
+		write(new File(in, "idx$2"), "order 2");
+		Receiver receiver = jbi.receiver("receiver");
+
+		FilePollerComponent poller = new FilePollerComponent();
+		poller.setFileNamePattern("idx.*");
+		poller.setParser(new Parser());
+		poller.setWorkingDirectory(tmp.newFolder("work").getPath());
+		FileResolverConfig resolver = new FileResolverConfig();
+		// the file idx10 is taken first, as a location of its own
+		resolver.setInputList(Arrays.asList(location(new File(in, "idx10"), "m1"), location(in, "m1")));
+		poller.setFileResolver(resolver);
+		poller.setPeriod(100);
+		jbi.activate("poller", poller, "receiver");
+
+		for (int i = 0; i < 3; i++) {
+			assertTrue(receiver.take() instanceof Container);
+		}
+		assertEquals("[order_status.status, parsed_idx$2.backup, parsed_idx1.backup, parsed_idx10.backup]",
+				new TreeSet<String>(Arrays.asList(in.list())).toString());
+	}
+
+	@Test
+	public void pollsAgainAfterAFailedPoll() throws Exception {
+		final int[] polls = new int[1];
+		FilePollerComponent poller = new FilePollerComponent() {
+			protected void pollFileOrDirectory(File file) {
+				if (polls[0]++ == 0) {
+					throw new IllegalStateException("listing failed");
+				}
+			}
+		};
+		try {
+			poller.poll();
+		} catch (IllegalStateException expected) {
+		}
+		poller.poll();
+		assertEquals(2, polls[0]);
 	}
 }

@@ -80,7 +80,14 @@ public class OrderSaverFactoryTest {
 	@Test
 	public void dbSaverStoresTheOrderXmlInPostgreSQL() throws Exception {
 		String orderId = "db-" + System.currentTimeMillis();
-		factory("db", null).getOrderSaverImpl(null).saveOrder("A", orderId, "done", order(orderId), null, null);
+		OrderSaverInterface saver = factory("db", null).getOrderSaverImpl(null);
+		try {
+			// a state longer than its column (255) fails; the same saver saves the next order all the same
+			saver.saveOrder("A", orderId, String.format("%300s", "done"), order(orderId), null, null);
+			fail();
+		} catch (OrderSaverException expected) {
+		}
+		saver.saveOrder("A", orderId, "done", order(orderId), null, null);
 		assertSaved(orderId, "A", "done");
 	}
 

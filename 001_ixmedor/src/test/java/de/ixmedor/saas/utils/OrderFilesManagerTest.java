@@ -35,11 +35,17 @@ public class OrderFilesManagerTest {
 		Process process = new Process();
 		process.setDocumentList(new Process.DocumentList());
 		process.getDocumentList().getDocument().add(document);
+		// another document, whose id starts with d1
+		Document other = new Document();
+		other.setId("d10");
+		other.setInputType("pdf");
+		process.getDocumentList().getDocument().add(other);
 		order.getStack().getProcessList().getProcess().add(process);
 
 		OrderFilesManager manager = OrderFilesManager.getInstance(tmp.getRoot().getAbsolutePath());
 		manager.storeDocumentFile(order, document, new ByteArrayInputStream("pdf data".getBytes("UTF-8")));
 		manager.storeDocumentFile(order, document, new ByteArrayInputStream("xml".getBytes("UTF-8")), "xml");
+		manager.storeDocumentFile(order, other, new ByteArrayInputStream("other".getBytes("UTF-8")));
 		File orderFolder = new File(tmp.getRoot(), "m1/o1");
 		assertTrue(new File(orderFolder, "d1.pdf").isFile());
 
@@ -51,6 +57,9 @@ public class OrderFilesManagerTest {
 
 		assertTrue(manager.removeDocumentFile(order, document, "xml"));
 		assertFalse(new File(orderFolder, "d1.xml").exists());
+		assertTrue(manager.removeDocumentFile(order, document));
+		assertFalse(new File(orderFolder, "d1.pdf").exists());
+		assertTrue(new File(orderFolder, "d10.pdf").isFile());
 		assertTrue(manager.removeOrderDocuments(order));
 		assertFalse(orderFolder.exists());
 	}

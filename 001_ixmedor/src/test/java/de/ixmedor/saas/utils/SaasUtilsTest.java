@@ -9,8 +9,11 @@ import de.ixmedor.saas.data.Order;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +34,22 @@ public class SaasUtilsTest {
 				SaasUtils.convertXMLSchemaDateTimeToDate("24.12.2008 10:15"));
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").parse("24.12.2008"),
 				SaasUtils.convertXMLSchemaDateTimeToDate("24.12.2008"));
+	}
+
+	@Test
+	public void writesAndReadsTheZFormInUTCInAnyDefaultZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			// a fresh copy of the class, whose formats are made in that default zone
+			Class<?> utils = new URLClassLoader(new URL[] { SaasUtils.class.getProtectionDomain().getCodeSource().getLocation() },
+					getClass().getClassLoader().getParent()).loadClass(SaasUtils.class.getName());
+			Date date = new Date(1230112800000L);
+			assertEquals("2008-12-24T10:00:00Z", utils.getMethod("convertToXMPSchemaDateTime", Date.class).invoke(null, date));
+			assertEquals(date, utils.getMethod("convertXMLSchemaDateTimeToDate", String.class).invoke(null, "2008-12-24T10:00:00Z"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

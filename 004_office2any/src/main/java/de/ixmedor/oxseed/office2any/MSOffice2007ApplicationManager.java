@@ -95,20 +95,23 @@ public abstract class MSOffice2007ApplicationManager{
 			try {
 				converter.stop();
 			} catch (MSOffice2007ConverterException e) {
-				;
+				logger.error("Error while stopping converter", e);
 			}
 		}
 	}
 	
 	public void releaseResources() throws MSOffice2007ApplicationManagerException{
+		MSOffice2007ConverterException error = null;
 		for (MSOffice2007Converter converter : converters){
-			// The first failure ends the loop, and converters after it are not released.
+			// A failure is kept and thrown once all converters are released.
 			try {
 				converter.releaseResources();
 			} catch (MSOffice2007ConverterException e) {
-				throw new MSOffice2007ApplicationManagerException(e);
+				error = e;
 			}
 		}
+		if (error != null)
+			throw new MSOffice2007ApplicationManagerException(error);
 	}
 	
 	protected abstract MSOffice2007Converter createConverterInstance(

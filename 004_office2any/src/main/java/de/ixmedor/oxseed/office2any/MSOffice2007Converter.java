@@ -192,7 +192,8 @@ public abstract class MSOffice2007Converter
                         catch ( MSOffice2007ConverterException e )
                         {
                         	logger.error("Fatal exception during restarting converter "+MSOffice2007Converter.this, e);
-                            throw new MSOffice2007RuntimeException("Fatal exception during restarting converter "+MSOffice2007Converter.this, e);
+                            // back to STATE_ERROR, so the next run of the timer restarts again
+                            workerState.compareAndSet( STATE_NOT_INITED, STATE_ERROR );
                         }
                     }
                 }
@@ -200,7 +201,7 @@ public abstract class MSOffice2007Converter
         };
         // The initial delay is 0, so the task first runs right after construction while the state
         // is still STATE_NOT_INITED. Because this is a ScheduledThreadPoolExecutor, a task that
-        // throws is never run again. One failed restart therefore ends all later restarts.
+        // throws is never run again; a failed restart therefore sets STATE_ERROR instead.
         helperExecutor.scheduleWithFixedDelay( task, 0, DcomConstants.CONVERTER_DELAY_HELPER, TimeUnit.MILLISECONDS );
     }
 
@@ -337,6 +338,7 @@ public abstract class MSOffice2007Converter
 
             // then compare two lists of threads  to understand what program has added
             List<ProcessInfo> threadsAfter = pManager.getAllThreads();
+            pManager.close();
             // The diff relies on ProcessInfo equality. Exactly one new process whose name equals
             // application, ignoring case, must appear. None gives "Not found", two give "more than
             // 1". Another process of the same name started at the same moment also causes a
@@ -735,6 +737,8 @@ public abstract class MSOffice2007Converter
             			 remoteSourceFileName = zippedFilePath;
             		 }
             	}
+            	if (remoteSourceFileName == null)
+            		throw new MSOffice2007ConverterException("Zip archive "+zipFile.getAbsolutePath()+" does not contain any file.");
             }//is packed zip
             
             // 3. opening file
@@ -854,12 +858,14 @@ public abstract class MSOffice2007Converter
                 }
             }
             // Deletion runs on its own thread and does not delay the result. That thread closes
-            // share when it finishes.
+            // share when it finishes; with nothing to delete it is closed here.
             if ( !listFilesToDeleteOnStorage.isEmpty())
             {
                 // perform in a separate garbage collector so as not to break the flow
                 new MSOffice2007ConverterGC( share, listFilesToDeleteOnStorage, DcomConstants.STORAGE_TIMEOUT_DELETE_FILE);
             }
+            else if ( share != null )
+                share.close();
         }
         return result;
     }

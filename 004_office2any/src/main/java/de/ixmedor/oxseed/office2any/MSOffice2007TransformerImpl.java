@@ -207,10 +207,11 @@ public abstract class MSOffice2007TransformerImpl implements MSOffice2007Transfo
 
 	public void close(){
 		logger.info("msoffice-transformer is closing...");
-		// Order: signal all managers, then stop them, then release resources. Requests are
-		// rejected only once stateClosed is set at the end.
+		// Order: signal all managers, then stop them and the result listener, then release
+		// resources. Requests are rejected only once stateClosed is set at the end.
 		stopSignal();
 		stop(); 
+		resultListener.stopSignal();
 		releaseResources();
 		stateClosed = true;
 		logger.info("msoffice-transformer closed.");

@@ -1,6 +1,7 @@
 package de.ixmedor.saas.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import de.ixmedor.bilevelimaging.BilevelImageData;
 import de.ixmedor.saas.TestImages;
@@ -33,6 +34,17 @@ public class PDFPageBilevelTest {
 			assertEquals(1, pixel(image, 139, 79));
 			assertEquals(0, pixel(image, 140, 79));
 			assertEquals(0, pixel(image, 39, 30));
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
+	public void aPageWithoutCcittImageHasNoBilevelImage() throws Exception {
+		final PDFDocument document = PDFFactory.getInstance().newDocument();
+		try {
+			document.addJPGImage(new ByteArrayInputStream(TestImages.jpeg(40, 30)));
+			assertNull(document.getPDFPageAt(0).getBilevelImageData());
 		} finally {
 			document.close();
 		}

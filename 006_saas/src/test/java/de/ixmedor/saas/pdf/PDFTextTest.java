@@ -1,6 +1,8 @@
 package de.ixmedor.saas.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.Document;
@@ -10,15 +12,20 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfTextArray;
 import com.lowagie.text.pdf.PdfWriter;
 
+import de.ixmedor.saas.TestImages;
 import de.ixmedor.saas.data.Page;
 import de.ixmedor.saas.pdf.box.PDFFactory;
+import de.ixmedor.saas.pdf.converter.Tiff2Pdf;
 
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.pdfbox.pdmodel.PDPage;
 
 /**
  * J19: the words of a text page with their positions (from the top left corner), its content
@@ -43,6 +50,36 @@ public class PDFTextTest {
 			assertEquals(page.getPDFText().getText(),
 					simplePage.getRecognition().getSegmentation().getSegmentList().getSegment().get(0).getVerified());
 			assertEquals(1, document.getSimpleDocument().getPageList().getPage().size());
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
+	public void tiffPageIsAnImageWithoutText() throws Exception {
+		final ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		Tiff2Pdf.getSingletonInstance().tiff2pdf(Collections.<InputStream> singletonList(new ByteArrayInputStream(TestImages.g4(1))), pdf);
+		final PDFDocument document = PDFFactory.getInstance().loadPDFDocument(new ByteArrayInputStream(pdf.toByteArray()));
+		try {
+			final PDFPage page = document.getPDFPageAt(0);
+			assertEquals(PDFContentType.TiffImage, page.getContentType());
+			assertNull(page.getPDFText());
+			assertFalse(page.getSimplePage().getRecognition().isRecognized());
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
+	public void blankPageAndAnAddedPageInTheSimpleDocument() throws Exception {
+		final PDFDocument document = PDFFactory.getInstance().newDocument();
+		try {
+			document.addPage(new PDPage());
+			assertEquals(PDFContentType.TextPdf, document.getPDFPageAt(0).getContentType());
+			assertEquals(0, document.getPDFPageAt(0).getPDFText().getPDFWordList().size());
+			assertEquals(1, document.getSimpleDocument().getPageList().getPage().size());
+			document.addJPGImage(new ByteArrayInputStream(TestImages.jpeg(40, 30)));
+			assertEquals(2, document.getSimpleDocument().getPageList().getPage().size());
 		} finally {
 			document.close();
 		}

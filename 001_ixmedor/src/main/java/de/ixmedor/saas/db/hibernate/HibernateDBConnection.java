@@ -39,9 +39,12 @@ public class HibernateDBConnection implements DBConnection {
      */
     public synchronized void closeDB() {
         if (session != null) {
-            session.flush();
-            session.close();
-            session = null;
+            try {
+                session.flush();
+            } finally {
+                session.close();
+                session = null;
+            }
         }
     }
 

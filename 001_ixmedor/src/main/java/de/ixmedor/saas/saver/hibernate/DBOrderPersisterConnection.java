@@ -17,13 +17,18 @@ public class DBOrderPersisterConnection implements OrderPersisterConnection{
 	
 	/**
 	 * Synchronized so concurrent callers never interleave transactions on this connection's
-	 * session. Each save commits at once.
+	 * session. Each save commits at once, or is rolled back on a failure.
 	 */
 	@Override
 	public synchronized void saveOrder(SavedOrder savedOrder){
 		Transaction tx = dbConn.getSesion().beginTransaction();
-		dbConn.getSesion().save(savedOrder);
-		tx.commit();
+		try {
+			dbConn.getSesion().save(savedOrder);
+			tx.commit();
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		}
 	}
 
 }

@@ -56,6 +56,11 @@ public class ResultListener {
 	private long WAIT_AFTER_SHUTDOWN = 60000;
 
 	/**
+	 * dispatcher thread, interrupted by stopSignal when it waits in take
+	 */
+	private Thread thread;
+
+	/**
 	 * @param queue
 	 *            receiving queue
 	 */
@@ -116,11 +121,10 @@ public class ResultListener {
 	 */
 	protected void startManager() {
 
-		Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Checked only between results; after stopSignal the thread stays blocked in take
-				// until one more result arrives.
+				// Checked only between results; stopSignal interrupts a take that waits for one.
 				while (!executorService.isShutdown()) { // runs until shutdown is signalled
 
 					try {
@@ -141,11 +145,11 @@ public class ResultListener {
 						Integer result = null;
 						try {
 							// Waiting here handles results one at a time in queue order; task
-							// exceptions are discarded.
+							// exceptions are logged.
 							result = future.get();
 							logger.debug("result=" + result + " for id=" + resultObject.getId() + ".");
 						} catch (Exception exc) {
-							// nothing to do
+							logger.error("result for id=" + resultObject.getId() + " not handled", exc);
 						}
 					} catch (RejectedExecutionException exc) {
 						// end the execution
@@ -186,6 +190,7 @@ public class ResultListener {
 	public void stopSignal() {
 		// A running task finishes; later submissions are rejected.
 		executorService.shutdown();
+		thread.interrupt();
 	}
 
 	/**

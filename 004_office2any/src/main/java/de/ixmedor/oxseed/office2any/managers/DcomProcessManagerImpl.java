@@ -429,8 +429,8 @@ public class DcomProcessManagerImpl implements ProcessManager
                         sb.append(". ComputerName : ").append(variant.getObjectAsString().getString());
                         variant = objDispatch33.get("Message");
                         String mes = variant.getObjectAsString().getString();
-                        if(mes.charAt(mes.length() - 1) == '\n')
-                            mes = mes.substring(0,mes.length() - 2);
+                        if(mes.endsWith("\n"))
+                            mes = mes.substring(0,mes.length() - (mes.endsWith("\r\n") ? 2 : 1));
                         sb.append(". Message : ").append(mes);
 
                         String s = sb.toString();
@@ -523,9 +523,15 @@ public class DcomProcessManagerImpl implements ProcessManager
             // using the shared WBEM services as soon as it next checks.
             if(isNotificatorDaemonRunning)
                 daemon.interrupt();
-            comObject.release();
-            dispatch.release();
-            JISession.destroySession(session);
+            try
+            {
+                comObject.release();
+                dispatch.release();
+            }
+            finally
+            {
+                JISession.destroySession(session);
+            }
         }
         catch (JIException e)
         {

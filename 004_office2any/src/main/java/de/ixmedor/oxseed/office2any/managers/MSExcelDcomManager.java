@@ -302,7 +302,7 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
       JIVariant.OPTIONAL_PARAM(), /*Copies*/
       JIVariant.OPTIONAL_PARAM(), /*Preview*/
       JIVariant.OPTIONAL_PARAM(), /*ActivePrinter*/
-      JIVariant.OPTIONAL_PARAM(), /*PrintToFile*/
+      new JIVariant(Boolean.TRUE), /*PrintToFile*/
       JIVariant.OPTIONAL_PARAM(), /*Collate*/
       filesave.VariantByRef, /*PrToFileName*/
       JIVariant.OPTIONAL_PARAM() /*IgnorePrintAreas*/
@@ -320,10 +320,13 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
   public void close() throws MSOfficeManagerException {
     try {
       logger.debug("CALL Quit Excel");
-      // Quit has to go over the session before the session is destroyed. If Quit throws,
-      // destroySession is not reached.
-      this.dispatch.callMethodA("Quit");
-      JISession.destroySession(this.session);
+      // Quit has to go over the session before the session is destroyed, which happens even if
+      // Quit throws.
+      try {
+        this.dispatch.callMethodA("Quit");
+      } finally {
+        JISession.destroySession(this.session);
+      }
       logger.debug("Session destroyed.");
     } catch (JIException je) {
       throw new MSOfficeManagerException(je);

@@ -191,12 +191,12 @@ public class MSWordDcomManager extends MSOfficeDcomManager {
 				logger.debug("DOC: CALL save " + outputFileName + ".");
 			}
 			JIString fileSave = new JIString(outputFileName);
-			// PrintOut
+			// PrintOut: OutputFileName fourth, PrintToFile eleventh
 			document.callMethodA("PrintOut",
 					new Object[] { JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
 							fileSave.VariantByRef, JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
-							JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
+							JIVariant.OPTIONAL_PARAM(), new JIVariant(Boolean.TRUE), JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(),
 							JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM(), JIVariant.OPTIONAL_PARAM() });
 			Long time2 = System.currentTimeMillis();
@@ -210,10 +210,14 @@ public class MSWordDcomManager extends MSOfficeDcomManager {
 	public void close() throws MSOfficeManagerException {
 		try {
 			logger.debug("CALL Quit Word");
-			// If Quit throws, destroySession is not reached and the exception propagates.
-			dispatch.callMethodA("Quit", new Object[] { new JIVariant(-1, false), JIVariant.OPTIONAL_PARAM(),
-					JIVariant.OPTIONAL_PARAM() });
-			JISession.destroySession(session);
+			// The session is destroyed even if Quit throws; the exception then propagates.
+			try {
+				// 0 = wdDoNotSaveChanges
+				dispatch.callMethodA("Quit", new Object[] { new JIVariant(0, false), JIVariant.OPTIONAL_PARAM(),
+						JIVariant.OPTIONAL_PARAM() });
+			} finally {
+				JISession.destroySession(session);
+			}
 			logger.debug("Session destroyed.");
 		} catch (JIException e) {
 			throw new MSOfficeManagerException(e);

@@ -66,7 +66,7 @@ public class SambaStorage extends Storage {
         } else {
             shareToReturn = new SambaStorage(url, domain);
             openShares.put(url, shareToReturn);
-            log.debug("SambaShare(" + url + ") was created"); //$NON-NLS-1$ //$NON-NLS-2$
+            log.debug("SambaShare(" + maskPassword(url) + ") was created"); //$NON-NLS-1$ //$NON-NLS-2$
         }
         // Counts this caller; a close() on the instance must follow.
         shareToReturn.addUser();
@@ -89,7 +89,7 @@ public class SambaStorage extends Storage {
         // protocol lookup.
         URL urlShare = new URL(null, url, SMB_HANDLER);
 
-        logger.debug("Samba Share instance Info: url" + url + "Domain" + domain + "User:" + defaultUser + "UrlUserInfo" + (urlShare.getUserInfo() != null));
+        logger.debug("Samba Share instance Info: url" + maskPassword(url) + "Domain" + domain + "User:" + defaultUser + "UrlUserInfo" + (urlShare.getUserInfo() != null));
 
         if (urlShare.getUserInfo() == null || urlShare.getUserInfo().equals("")) { //$NON-NLS-1$
             StringBuilder sb = new StringBuilder();

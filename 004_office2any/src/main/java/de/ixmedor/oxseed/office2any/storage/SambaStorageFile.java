@@ -115,8 +115,8 @@ public class SambaStorageFile implements StorageFile {
      */
     public String getCanonicalPath() throws StorageException {
         // Not wrapped, because SmbFile.getCanonicalPath declares no checked exception. The result
-        // is an smb URL, not a local path.
-        return this.file.getCanonicalPath();
+        // is an smb URL, not a local path, with its password masked for the log texts it goes into.
+        return Storage.maskPassword(this.file.getCanonicalPath());
     }
 
     /*

@@ -41,6 +41,13 @@ public abstract class Storage implements StorageConstants {
     protected String localSharePath;
 
     /**
+     * The url with its password, if any, masked, for log texts.
+     */
+    static String maskPassword(String url) {
+        return url.replaceFirst("(//[^:/@]*):[^/@]*@", "$1:*****@"); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /**
      * increases count of user using this Samba share(needed for singelton pattern)
      */
 
@@ -48,7 +55,7 @@ public abstract class Storage implements StorageConstants {
         // Paired with close(). Each getInstance call runs this, whether the instance is new or
         // cached.
         this.users++;
-        log.debug("Added new user to " + url.toString() + ": " + users); //$NON-NLS-1$ //$NON-NLS-2$
+        log.debug("Added new user to " + maskPassword(url) + ": " + users); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /**
@@ -127,11 +134,11 @@ public abstract class Storage implements StorageConstants {
         OutputStream out = null;
         BufferedInputStream bis = null;
         try {
+            bis = new BufferedInputStream(is);
             to = getStorageFile(filePath);
             log.debug("CALL send " + to.getCanonicalPath()); //$NON-NLS-1$
 
             out = to.getOutputStream();
-            bis = new BufferedInputStream(is);
             byte[] b = new byte[4096];
             int i = 0;
             while ((i = bis.read(b)) != -1) {
@@ -205,8 +212,10 @@ public abstract class Storage implements StorageConstants {
             try {
                 Thread.sleep(WAIT_PERIOD_DEFAULT);
             } catch (InterruptedException e) {
-                // An interrupt is only logged, and the retries go on.
+                // An interrupt is logged and ends the retries; the flag is set again for the caller.
                 log.error(e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return false;
@@ -262,6 +271,7 @@ public abstract class Storage implements StorageConstants {
             } catch (InterruptedException e) {
                 log.error(e);
                 // An interrupt ends the polling early.
+                excepTmp = new StorageException(e);
                 break;
             }
 
@@ -282,7 +292,7 @@ public abstract class Storage implements StorageConstants {
             return inRetTmp;
         } else {
             log.info(sFilenameTmp + " file is not readable. Number of FileRead checkings: " + iCountTmp); //$NON-NLS-1$
-            // Rethrows the failure from the last attempt.
+            // Rethrows the failure from the last attempt, or the interrupt that ended them.
             throw excepTmp;
         }
     }

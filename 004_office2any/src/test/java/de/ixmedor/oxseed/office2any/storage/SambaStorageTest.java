@@ -1,5 +1,13 @@
 package de.ixmedor.oxseed.office2any.storage;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringWriter;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
@@ -8,16 +16,20 @@ import org.junit.Test;
  */
 public class SambaStorageTest {
 
-	/** The share of the local Samba server, with its user. */
-	public static final String SHARE = "smb://office:office@localhost/office2any/";
-
 	@Test
 	public void sambaShareSendsRetrievesWaitsAndDeletes() throws Exception {
-		Storage share = StorageFactory.getInstance(SHARE, null, null, "WORKGROUP");
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getRootLogger().addAppender(appender);
+		// the default user and password go into the url, and stay out of the log
+		Storage share = StorageFactory.getInstance("smb://localhost/office2any/", "office", "office", "WORKGROUP");
 		try {
 			FileStorageTest.sendsRetrievesWaitsAndDeletes(share);
 		} finally {
 			share.close();
+			Logger.getRootLogger().removeAppender(appender);
 		}
+		assertTrue(log.toString().contains("smb://office:*****@localhost/office2any/"));
+		assertFalse(log.toString(), log.toString().contains("office:office@"));
 	}
 }

@@ -52,8 +52,8 @@ import org.pdfbox.pdmodel.graphics.xobject.PDXObjectImage;
 class PDFDocumentImpl extends PDFDocument {
 	
 	/**
-	 * Marks simpleDocument as current. addTiffImage clears it after adding pages so the view is
-	 * rebuilt.
+	 * Marks simpleDocument as current. addTiffImage and addJPGImage clear it after adding pages so
+	 * the view is rebuilt.
 	 */
 	private boolean simpleDocumentFlag = false;
 	private Document simpleDocument = null;
@@ -203,6 +203,7 @@ class PDFDocumentImpl extends PDFDocument {
 						// Any failure ends the loop and returns false. Pages already added from
 						// earlier images of this TIFF stay in the document.
 						e.printStackTrace();
+						simpleDocumentFlag = false;
 						return false;
 					}
 					finally {
@@ -259,6 +260,7 @@ class PDFDocumentImpl extends PDFDocument {
 	    }
 	    // The page is added only after its content stream has been closed.
 	    addPage( page );
+		simpleDocumentFlag = false;
 				
 		return true;
 	}
@@ -523,9 +525,9 @@ class PDFDocumentImpl extends PDFDocument {
 					final COSDictionary kid = (COSDictionary)obj;
 					if( COSName.PAGE.equals( kid.getDictionaryObject( COSName.TYPE )) )
 					{
-						// i is the position within this parent's Kids array, not within the whole
-						// document, so pages under different parents can share an index.
-						result.add( PDFPageImpl.createPDFPage(i, kid) );
+						// Numbered 1-based by position in result, which is the whole document's page
+						// order when the tree is flattened, as new pages are numbered.
+						result.add( PDFPageImpl.createPDFPage(result.size()+1, kid) );
 					}
 					else 
 					{

@@ -50,8 +50,12 @@ public class PDFOutputIntentsFactory {
 	   
 			int len = 0;
 	   
+			try {
 			while ((len = sRGBProfileIS.read(buffer)) != -1)					
 	        	baos.write(buffer, 0, len);						
+			} finally {
+				sRGBProfileIS.close();
+			}
 			
 			baos.flush();
 			return baos.toByteArray();

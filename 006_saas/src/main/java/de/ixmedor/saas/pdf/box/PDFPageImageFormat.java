@@ -77,7 +77,9 @@ public class PDFPageImageFormat{
 	private PDFPageImageFormat(int x, int y, PDRectangle pageSize, PDXObjectImage imageObject) {
 		oryginalStartPoint.x = x;
 		oryginalStartPoint.y = y;
-		this.pageSize = pageSize;
+		// The image is fitted into the given page size.
+		this.oryginalPageSize = pageSize;
+		this.fitTo = FIT_TO_WINDOW;
 
 		setImageObject(imageObject);
 	}
@@ -85,6 +87,7 @@ public class PDFPageImageFormat{
 	private void setImageObject(PDXObjectImage imageObject) {
 		imageSize.width = imageObject.getWidth();
 		imageSize.height = imageObject.getHeight();
+		formatSizeChanged = true;
 
 		recalculate();
 	}

@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +32,7 @@ import org.pdfbox.cos.COSStream;
 import org.pdfbox.pdmodel.PDResources;
 import org.pdfbox.pdmodel.graphics.xobject.PDCcitt;
 import org.pdfbox.pdmodel.graphics.xobject.PDXObjectImage;
+import org.pdfbox.util.PDFOperator;
 
 /**
  * Content type, text and simple page are each computed once and cached behind their *Flag fields.
@@ -170,19 +172,20 @@ class PDFPageImpl extends PDFPage {
 
 	@Override
 	public BilevelImageData getBilevelImageData() throws IOException {
-		PDResources resources = getResources();
-		Map images = resources.getImages();
+		// Resources may be inherited from the page tree; a blank page may have none at all.
+		PDResources resources = findResources();
+		Map images = resources == null ? new HashMap() : resources.getImages();
 		PDXObjectImage objectImage = null;
 		
 		// Stops at the first CCITT image. Without one, objectImage ends as the last image visited,
-		// so null is returned only when the page has no images.
+		// so null is returned when the page has no CCITT image.
 		for(Object temp:images.keySet()){
 			objectImage = (PDXObjectImage) images.get(temp);
 			if(objectImage instanceof PDCcitt)
 				break;
 		}
 			
-		if(objectImage == null)
+		if(!(objectImage instanceof PDCcitt))
 			return null;
 		
 		InputStream is = null;
@@ -280,8 +283,9 @@ class PDFPageImpl extends PDFPage {
 		if(contentTypeFlag)
 			return;
 		boolean tiffImage = false;
-		PDResources resources = getResources();
-		Map images = resources.getImages();
+		// Resources may be inherited from the page tree; a blank page may have none at all.
+		PDResources resources = findResources();
+		Map images = resources == null ? new HashMap() : resources.getImages();
 		PDXObjectImage objectImage = null;
 		
 		for(Object temp:images.keySet()){
@@ -301,13 +305,16 @@ class PDFPageImpl extends PDFPage {
 
 		if (tiffImage)
 			contentType = PDFContentType.TiffImage;
+		else
+			contentType = PDFContentType.TextPdf;
 
-		COSStream stream = this.getContents().getStream();
-		List tokens = stream.getStreamTokens();
+		// A blank page may have no content stream at all.
+		COSStream stream = this.getContents() == null ? null : this.getContents().getStream();
+		List tokens = stream == null ? null : stream.getStreamTokens();
 
-		// Any content-stream tokens mean a text layer. With no single CCITT image and no tokens,
-		// contentType stays null.
-		if ((tokens != null && tokens.size() > 0)) {
+		// A text object (BT) in the content stream means a text layer; the operators that draw
+		// the image alone do not. Pages without a single CCITT image are text pages.
+		if (tokens != null && tokens.contains(PDFOperator.getOperator("BT"))) {
 			if (tiffImage)
 				contentType = PDFContentType.TiffTextMixed;
 			else 

@@ -68,15 +68,15 @@ public class Tiff2Pdf {
 			System.out.println("PDFDocument saved");
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new Tiff2PdfException("Error in creating pdf document", e.getCause());
+			throw new Tiff2PdfException("Error in creating pdf document", e);
 		} catch (COSVisitorException e) {
 			e.printStackTrace();
 			throw new Tiff2PdfException("Error in spliting multipages",
-					e.getCause());
+					e);
 		} catch (TiffReaderException e) {
 			e.printStackTrace();
 			throw new Tiff2PdfException("Error in spliting multipages",
-					e.getCause());
+					e);
 		}finally{
 			try {
 				// This is null when newDocument failed. Close errors are swallowed so they never

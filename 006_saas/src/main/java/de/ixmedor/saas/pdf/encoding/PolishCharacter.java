@@ -27,7 +27,7 @@ enum PolishCharacter implements Character {
 	POLISH_ZIET1('Ź', "Z iet"),
 	POLISH_ZIET2('ź', "z iet"),
 	POLISH_Z1('Ż', "Z"),
-	POLISH_Z2('ż', "Z");
+	POLISH_Z2('ż', "z");
 
 	private PolishCharacter(char character, String description) {
 		this.character = character;

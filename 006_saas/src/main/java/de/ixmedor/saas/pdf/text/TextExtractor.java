@@ -158,11 +158,13 @@ class TextExtractor extends PDFStreamEngine
     }
     
     /**
-     * Also resets spacing, so the first character of the next page is not compared with the last
-     * character of the previous one.
+     * Also resets spacing and any TJ array left open by a failed page, so the first character of
+     * the next page is not compared with the last character of the previous one.
      */
     public void clearCurrentPDFWordList() {
         currentWordList.clear();
+        glyphWordList.clear();
+        glyphWordListFlag = false;
         spacing.release();
     }
 

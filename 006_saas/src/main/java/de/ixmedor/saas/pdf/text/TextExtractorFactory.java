@@ -3,6 +3,7 @@ package de.ixmedor.saas.pdf.text;
 import de.ixmedor.saas.pdf.PDFText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.pdfbox.pdmodel.PDPage;
@@ -28,14 +29,22 @@ public class TextExtractorFactory {
     private TextExtractorFactory() throws IOException {
         Properties properties = new Properties();
         // The operator-to-processor mapping is read from the package of TextExtractor.
-        properties.load(TextExtractor.class.getResourceAsStream( "operators.properties" ));
+        final InputStream operators = TextExtractor.class.getResourceAsStream( "operators.properties" );
+        try {
+            properties.load(operators);
+        } finally {
+            operators.close();
+        }
         textExtractor = new TextExtractor(properties);
     }
     
     public PDFText getPDFText(PDPage page) throws IOException {
         // Clearing first keeps words from earlier pages out of this page's result.
         textExtractor.clearCurrentPDFWordList();
-        textExtractor.processStream(page, page.findResources(), page.getContents().getStream());
+        // A blank page without a content stream has no words.
+        if (page.getContents() != null) {
+            textExtractor.processStream(page, page.findResources(), page.getContents().getStream());
+        }
         return textExtractor.getCurrentWordList();
         
     }

@@ -240,16 +240,10 @@ class IFD {
 	public void changeYResolution(long nominator, long denominator){
 		IFDEntry yResEntry=directoryEntries.get(IFDName.YResolution);
 		if(yResEntry!=null){
-			int i=0;
 			byte[] value=yResEntry.value.byteResultArrayValue.get(0);
-			value[i++]=(byte)(nominator&0xFF);
-			value[i++]=(byte)((nominator>>8)&0xFF);
-			value[i++]=(byte)((nominator>>16)&0xFF);
-			value[i++]=(byte)((nominator>>24)&0xFF);
-			value[i++]=(byte)(denominator&0xFF);
-			value[i++]=(byte)((denominator>>8)&0xFF);
-			value[i++]=(byte)((denominator>>16)&0xFF);
-			value[i++]=(byte)((denominator>>24)&0xFF);
+			// both LONGs in the file's byte order
+			StreamUtil.changeValue(value, (int)nominator, 4, littleEndian);
+			System.arraycopy(StreamUtil.changeValue(new byte[4], (int)denominator, 4, littleEndian), 0, value, 4, 4);
 			yResEntry.value.byteResultArrayValue.clear();
 			yResEntry.value.byteResultArrayValue.add(value);
 			
@@ -269,15 +263,9 @@ class IFD {
 		IFDEntry xResEntry=directoryEntries.get(IFDName.XResolution);
 		byte[] value=xResEntry.value.byteResultArrayValue.get(0);
 
-		int i=0;
-		value[i++]=(byte)(nominator&0xFF);
-		value[i++]=(byte)((nominator>>8)&0xFF);
-		value[i++]=(byte)((nominator>>16)&0xFF);
-		value[i++]=(byte)((nominator>>24)&0xFF);
-		value[i++]=(byte)(denominator&0xFF);
-		value[i++]=(byte)((denominator>>8)&0xFF);
-		value[i++]=(byte)((denominator>>16)&0xFF);
-		value[i++]=(byte)((denominator>>24)&0xFF);
+		// both LONGs in the file's byte order
+		StreamUtil.changeValue(value, (int)nominator, 4, littleEndian);
+		System.arraycopy(StreamUtil.changeValue(new byte[4], (int)denominator, 4, littleEndian), 0, value, 4, 4);
 		
 		XRes=(float)nominator/denominator;
 		if(directoryEntries.get(IFDName.YResolution)==null)

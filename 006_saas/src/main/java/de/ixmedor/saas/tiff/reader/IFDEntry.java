@@ -55,9 +55,12 @@ class IFDEntry {
 				type=read2bytes();
 				count=read4bytes();
 				int numberOfBytes=getNumberOfBytes();
+				// TIFF 6.0: the value is inline when count * type size <= 4 (a RATIONAL takes 8
+				// bytes), else the 4 value bytes hold its offset
+				boolean inline=count*(type==Type.RATIONAL.id||type==Type.SRATIONAL.id?8:numberOfBytes)<=4;
 				
 				if(!resultValueFlag){
-					switch(numberOfBytes){
+					switch(inline?numberOfBytes:4){
 					case 4:
 						value.resultValue=read4bytes();
 						break;
@@ -71,7 +74,7 @@ class IFDEntry {
 					resultValueFlag=true;
 				}
 				if(!value.offsetSetFlag)
-					value.setIsOffset(count>1);
+					value.setIsOffset(!inline);
 				initFlag=true;
 			}catch (Throwable e) {
 				initFlag=false;
@@ -181,6 +184,7 @@ class IFDEntry {
 		int numberOfBytes=getNumberOfBytes();
 		bValue=StreamUtil.changeValue(bValue, newValue, numberOfBytes,value.isLittleEndian());
 		value.byteResultArrayValue.set(index, bValue);
+		value.resultArrayValueFlag=false;
 	}
 	
 	void changeValue(int newValue){
@@ -217,9 +221,13 @@ class IFDEntry {
 			value.byteResultValue[length-2] = b3;
 			value.byteResultValue[length-1] = b4;
 			break;
+		case 1:
+			value.byteResultValue[length-4] = (byte) newValue;
+			break;
 		default:
 			break;
 		}	
+		value.resultValue=newValue;
 	}
 	
 	public String toString() {

@@ -44,9 +44,9 @@ public final class TiffReaderUtil {
 				k = 0;
 			}
 		}
-		// A T4Options value of 1 selects 2D coding and replaces the K chosen above with a positive
-		// value.
-		if ( t42d != null && t42d.getValueOrOffset() == 1 ) {
+		// Bit 0 of T4Options selects 2D coding and replaces the K chosen above with a positive
+		// value; the other bits (uncompressed mode, fill bits) do not change K.
+		if ( t42d != null && (t42d.getValueOrOffset() & 1) == 1 ) {
 			k = 50;
 		}
 		

@@ -61,13 +61,14 @@ class TiffStream {
 	
 	/**
 	 * Parses header and first IFD once; while tiffHeader is set, later calls return true without
-	 * re-reading.
+	 * re-reading. A failed parse clears tiffHeader, so a later call parses again.
 	 */
 	public boolean read() throws TiffReaderException, IOException {
 		if ( tiffHeader != null ) {
 			return true;
 		}
 
+		boolean result = false;
 		// Reads past the buffer end surface as IndexOutOfBoundsException and are reported as
 		// TiffReaderException.
 		try {
@@ -75,9 +76,14 @@ class TiffStream {
 			tiffHeader.readFully(this);
 			
 			firstIFD = new IFD(tiffHeader.littleEndian);
-			return firstIFD.readFully(tiffHeader.firstifdoffset, this);
+			result = firstIFD.readFully(tiffHeader.firstifdoffset, this);
+			return result;
 		} catch (IndexOutOfBoundsException e) {
 			throw new TiffReaderException("Offset outside of tiff image data: " + e.getMessage());
+		} finally {
+			if ( !result ) {
+				tiffHeader = null;
+			}
 		}
 	}
 	

@@ -7,6 +7,7 @@ import de.ixmedor.saas.TestImages;
 import de.ixmedor.saas.pdf.PDFDocument;
 import de.ixmedor.saas.pdf.PDFPage;
 import de.ixmedor.saas.pdf.box.PDFFactory;
+import de.ixmedor.saas.pdf.box.PDFPageImageFormat;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -15,6 +16,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.pdmodel.common.PDRectangle;
 import org.pdfbox.pdmodel.graphics.xobject.PDCcitt;
 import org.pdfbox.pdmodel.graphics.xobject.PDJpeg;
 
@@ -46,6 +49,23 @@ public class Tiff2PdfTest {
 				final Object image = page.getResources().getImages().values().iterator().next();
 				assertTrue("page " + i + ": " + image, i < 3 ? image instanceof PDCcitt : image instanceof PDJpeg);
 			}
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
+	public void imageFormatFitsTheGivenPageAndFollowsANewImage() throws Exception {
+		final PDDocument document = new PDDocument();
+		try {
+			final PDJpeg image = new PDJpeg(document, new ByteArrayInputStream(TestImages.jpeg(400, 300)));
+			final PDFPageImageFormat format = PDFPageImageFormat.newPDFPageImageFormat(0, 0, new PDRectangle(200, 300), image);
+			assertEquals(200f, format.getPageSize().getWidth(), 0f);
+			assertEquals(150, format.getHeight());
+			assertEquals(75, format.getY());
+
+			PDFPageImageFormat.getDefaultFormat(image);
+			assertEquals(100, PDFPageImageFormat.getDefaultFormat(new PDJpeg(document, new ByteArrayInputStream(TestImages.jpeg(100, 50)))).getWidth());
 		} finally {
 			document.close();
 		}

@@ -3,6 +3,7 @@ package de.ixmedor.saas.tiff.reader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.ixmedor.saas.TestImages;
 import de.ixmedor.saas.tiff.TiffImage;
@@ -42,6 +43,26 @@ public class TiffReaderFactoryTest {
 			assertPage(image);
 		}
 		assertEquals(2, page);
+	}
+
+	@Test
+	public void resolutionChangeKeepsTheBigEndianByteOrder() throws Exception {
+		final TiffStream stream = new TiffStream(TestImages.g4(1)); // javax.imageio writes "MM"
+		assertTrue(stream.read());
+		final IFD ifd = stream.getFirstIFD();
+		ifd.changeXResolution(300, 1);
+		ifd.changeYResolution(200, 1);
+		assertArrayEquals(new byte[] { 0, 0, 1, 44, 0, 0, 0, 1 }, ifd.directoryEntries.get(IFDName.XResolution).value.byteResultArrayValue.get(0));
+		assertArrayEquals(new byte[] { 0, 0, 0, (byte) 200, 0, 0, 0, 1 }, ifd.directoryEntries.get(IFDName.YResolution).value.byteResultArrayValue.get(0));
+	}
+
+	@Test
+	public void entryIsInlineWhenCountTimesTypeSizeFitsFourBytes() {
+		// PageNumber: two SHORTs 1, 2; XPosition: one RATIONAL at offset 200
+		assertFalse(new IFDEntry(297, new byte[] { 1, 41, 0, 3, 0, 0, 0, 2, 0, 1, 0, 2 }, false).isOffset());
+		final IFDEntry rational = new IFDEntry(286, new byte[] { 1, 30, 0, 5, 0, 0, 0, 1, 0, 0, 0, (byte) 200 }, false);
+		assertTrue(rational.isOffset());
+		assertEquals(200, rational.getValueOrOffset());
 	}
 
 	private static void assertPage(TiffImage image) throws Exception {
