@@ -12,9 +12,9 @@ import org.jinterop.dcom.common.JIException;
  * its MS Excel. Open imports the file (a path on this machine; '\' reads as '/') with LibreOffice
  * into a flat ODF copy. PageSetup (Word) or each worksheet's PageSetup (Excel; the sheets share
  * one page style there, so sheet 1's counts) holds the Orientation, and for Excel the
- * PrintQuality. SaveAs in format 17 (Word) or 57 (Excel) writes the PDF; PrintOut with an output
- * file name (Word's 4th, Excel's 8th parameter) prints a TIFF G4 at the print quality (300 dpi
- * unless set). Close drops the copy.
+ * PrintQuality. SaveAs in format 17 (Word) or 57 (Excel) writes the PDF; PrintOut to a file
+ * (PrintToFile true and an output file name: Word's 11th and 4th, Excel's 6th and 8th parameter)
+ * prints a TIFF G4 at the print quality (300 dpi unless set). Close drops the copy.
  */
 public class OfficeDocument extends AutomationObject {
 
@@ -78,7 +78,7 @@ public class OfficeDocument extends AutomationObject {
 				return null;
 			} else if ("PrintOut".equalsIgnoreCase(name)) {
 				String outputFile = (String) args[application.word ? 3 : 7];
-				if (outputFile == null) {
+				if (outputFile == null || !Boolean.TRUE.equals(args[application.word ? 10 : 5])) {
 					throw new JIException(Host.DISP_E_EXCEPTION, "The host has no printer; print to a file.");
 				}
 				Object quality = pageSetup.properties.get("PrintQuality");
