@@ -12,6 +12,7 @@ import de.ixmedor.saas.logger.SaasLogFactory;
 import de.ixmedor.saas.utils.NMRXMLSerializer;
 import de.ixmedor.saas.utils.OrderUtils;
 import de.ixmedor.saas.utils.PollerUtil;
+import de.ixmedor.saas.utils.SaasConstants;
 import de.ixmedor.saas.utils.SaasUtils;
 import de.ixmedor.saas.utils.SimpleHashMap;
 import de.ixmedor.saas.utils.XMLSerializerException;
@@ -311,19 +312,19 @@ public class FilePollerComponent extends FilePoller {
 			lockFile = new File(changedName);
 			String orderData = null;
 			List<FileParserResult> errorResult = new ArrayList<FileParserResult>();
-			String mandant1 = mandant;
+			String orderMandant = mandant;
 			// With no configured mandant it must come from the subdirectory, otherwise parsing
 			// stops with an exception.
 			if (mandant == null || mandant.length() == 0) {
-				mandant1 = PollerUtil.getMandant(subDir);
-				if (mandant1 == null) {
+				orderMandant = PollerUtil.getMandant(subDir);
+				if (orderMandant == null) {
 					throw new FileParserException("Mandant not recognized");
 				}
 			}
 			order = new Order();
 			// The generated id is kept unless the successful parser supplies its own.
 			order.setId(OrderUtils.createID());
-			order.setMandant(mandant1);
+			order.setMandant(orderMandant);
 			String orderFileNameURL = null;
 			String parentSubDirURL = null;
 			String orderStatusPath = null;
@@ -403,17 +404,17 @@ public class FilePollerComponent extends FilePoller {
 				order.setProperties(new SimpleHashMap());
 			}
 			if (orderFileNameURL != null && parentSubDirURL != null) {
-				order.getProperties().put("saas.object.parsed.file.name.url", orderFileNameURL);
-				order.getProperties().put("saas.object.parrent.directory.url", parentSubDirURL);
+				order.getProperties().put(SaasConstants.PROPERTY_ORDER_FILE_NAME_URL, orderFileNameURL);
+				order.getProperties().put(SaasConstants.PROPERTY_ORDER_PARRENT_DIRECTORY_URL, parentSubDirURL);
 			}
-			if (order.getProperties().get("saas.object.subdir.path.name") == null && subDir != null) {
+			if (order.getProperties().get(SaasConstants.PROPERTY_ORDER_SUBDIR_NAME) == null && subDir != null) {
 				String tmpSubDir = subDir;
 				// The stored subdirectory always starts with the mandant: mandant "m1" with "in"
 				// gives "m1/in".
-				if (!tmpSubDir.startsWith(mandant1)) {
-					tmpSubDir = mandant1 + "/" + tmpSubDir;
+				if (!tmpSubDir.startsWith(orderMandant)) {
+					tmpSubDir = orderMandant + "/" + tmpSubDir;
 				}
-				order.getProperties().put("saas.object.subdir.path.name", tmpSubDir);
+				order.getProperties().put(SaasConstants.PROPERTY_ORDER_SUBDIR_NAME, tmpSubDir);
 			}
 			Container cont = new Container();
 			cont.setInputText(orderData);
@@ -454,7 +455,7 @@ public class FilePollerComponent extends FilePoller {
 				if (order.getProperties() == null) {
 					order.setProperties(new SimpleHashMap());
 				}
-				order.getProperties().put("saas.object.status.file.name.path", orderStatusPath);
+				order.getProperties().put(SaasConstants.PROPERTY_ORDER_STATUS_FILE_NAME_PATH, orderStatusPath);
 			}
 		} catch (IOException e1) {
 			getLog().warn("Could not change crete status file: " + statusFilename);
