@@ -152,8 +152,7 @@ public abstract class ActionEndpointComponent extends ServiceComponent {
 						// passed on.
 						getLog().warn(au.getParentOrder(), au.getParentProcess(), au.getFoundDocument(), null,
 								"Action cancelled due to previous errors");
-						Action a = au.getFirstAction();
-						errorAction(a, "Action cancelled due to previous errors");
+						errorAction(au.getFirstAction(), "Action cancelled due to previous errors");
 						sendMessage(o, null);
 					} else {
 						if (getLog().isDebugEnabled()) {

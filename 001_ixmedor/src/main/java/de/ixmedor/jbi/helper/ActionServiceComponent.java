@@ -73,7 +73,7 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 
 	}
 
-	protected final void messageExchange(javax.jbi.messaging.MessageExchange exchange) throws MessagingException {
+	protected final void messageExchange(MessageExchange exchange) throws MessagingException {
 		// Decides whether the result is returned with answer or forwarded with sendMessage.
 		boolean inOut = false;
 		try {
@@ -166,8 +166,7 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 				// returned for sending.
 				getLog().warn(au.getParentOrder(), au.getParentProcess(), au.getFoundDocument(), null,
 						"Action cancelled due to previous errors");
-				Action a = au.getFirstAction();
-				errorAction(a, "Action cancelled due to previous errors");
+				errorAction(au.getFirstAction(), "Action cancelled due to previous errors");
 				return o;
 			}
 
@@ -378,12 +377,10 @@ public abstract class  ActionServiceComponent  extends ServiceComponent {
 		try {
 			// The URI-based location is tried first, and the URL lookup is the fallback. If both
 			// fail, both errors are logged and nothing is added.
-			URL tmp = getArchiveConfigurationHandler(mandant).getArchiveURILocationAsURI(d.getId(), mandant).toURL();
-			al.add(tmp);
+			al.add(getArchiveConfigurationHandler(mandant).getArchiveURILocationAsURI(d.getId(), mandant).toURL());
 		} catch (Exception e) {
 			try {
-				URL tmp = getArchiveConfigurationHandler(mandant).getArchiveURLLocation(d.getId(), mandant);
-				al.add(tmp);
+				al.add(getArchiveConfigurationHandler(mandant).getArchiveURLLocation(d.getId(), mandant));
 			} catch (Exception e1) {
 				getLog().error(o, null, d, null, e.getMessage(), e);
 				getLog().error(o, null, d, null, e1.getMessage(), e1);

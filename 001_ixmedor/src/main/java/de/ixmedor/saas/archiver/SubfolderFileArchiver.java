@@ -98,8 +98,7 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 		String archiveLocation = getArchiveURILocation( solvID, mandant );
 		// Throws URISyntaxException if the mandant or ID contains characters not allowed in a URI,
 		// such as spaces.
-		URI archiveURI = new URI( archiveLocation );
-		return archiveURI;
+		return new URI( archiveLocation );
 	}
 
 	@Override
@@ -108,8 +107,7 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 
 		URI archiveURI = getArchiveURILocationAsURI( solvID, mandant );
 		// toURL needs an absolute URI, so targetURI must carry a scheme.
-		URL archiveURL = archiveURI.toURL();
-		return archiveURL;
+		return archiveURI.toURL();
 	}
 	
 	@Override
@@ -123,8 +121,6 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 			throw new FileSystemException( "Invalid mandant: " + mandant );
 		}
 		// handle resolving base folder if pattern is corresponding mandant
-		StringBuffer path = new StringBuffer( targetURI );
-		path.append( PATH_SEPARATOR_CHAR );
 		// Lists from the mandant's base folder without the subfolder pattern. The iterator then
 		// walks every folder below it.
 		String mandantFolderURI = targetURI.replace(MANDANT_PATTERN, mandant);

@@ -39,8 +39,7 @@ public class SaasUtils {
 	}
 	
 	public static synchronized String convertToXMPSchemaDateTime(Date date){
-		String retVal = XML_SCHEMA_DATE_TIME_FORMAT.format(date);
-		return retVal;
+		return XML_SCHEMA_DATE_TIME_FORMAT.format(date);
 	}
 	
 	/**
@@ -86,7 +85,7 @@ public class SaasUtils {
 		if (order.getProperties() == null)
 			return false;
 		
-	    String filePath =  (String)order.getProperties().get(SaasConstants.PROPERTY_ORDER_STATUS_FILE_NAME_PATH);
+	    String filePath =  order.getProperties().get(SaasConstants.PROPERTY_ORDER_STATUS_FILE_NAME_PATH);
 	    
 	    if (filePath == null)
 	    	return false;
