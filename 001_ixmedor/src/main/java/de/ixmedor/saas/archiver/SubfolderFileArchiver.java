@@ -344,14 +344,14 @@ public class SubfolderFileArchiver extends ArchiveResolver {
 
         private FolderIterator(FileObject rootFileObject) throws FileSystemException {
             // The root is added after all its descendants, so the root's own files come last.
-            allFolderList = getAllSubfoldersFolders(rootFileObject);
+            allFolderList = getAllSubfolders(rootFileObject);
             if (rootFileObject.getType().equals(FileType.FOLDER)) {
                 allFolderList.add(rootFileObject);
             }
             currentFolderIndex = 0;
         }
 
-        private List<FileObject> getAllSubfoldersFolders(FileObject rootFileObject) throws FileSystemException {
+        private List<FileObject> getAllSubfolders(FileObject rootFileObject) throws FileSystemException {
             List<FileObject> returnList = new ArrayList<FileObject>();
             FileObject[] children = rootFileObject.getChildren();
             for (FileObject fileObject : children) {
@@ -365,7 +365,7 @@ public class SubfolderFileArchiver extends ArchiveResolver {
             List<FileObject> tmpList = new ArrayList<FileObject>(returnList);
             for (FileObject fileObject : tmpList) {
                 // Direct subfolders come first, then each one's whole subtree in turn.
-                returnList.addAll(getAllSubfoldersFolders(fileObject));
+                returnList.addAll(getAllSubfolders(fileObject));
             }
             return returnList;
         }

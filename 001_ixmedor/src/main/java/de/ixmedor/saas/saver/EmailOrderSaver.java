@@ -9,6 +9,7 @@ import de.ixmedor.saas.utils.NMRXMLSerializer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,7 +85,7 @@ public class EmailOrderSaver implements OrderSaverInterface {
     public static byte[] ZIPOrderData(String fileName, Order data) throws OrderSaverException {
         ByteArrayOutputStream outZipOS = new ByteArrayOutputStream();
         ZipOutputStream zipOS = new ZipOutputStream(outZipOS);
-        zipOS.setLevel(9);
+        zipOS.setLevel(Deflater.BEST_COMPRESSION);
         ByteArrayOutputStream dataBytes = new ByteArrayOutputStream();
         try {
             NMRXMLSerializer.writeObject(data, dataBytes);

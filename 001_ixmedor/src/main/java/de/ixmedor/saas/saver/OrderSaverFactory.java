@@ -23,7 +23,7 @@ public class OrderSaverFactory implements BeanNameAware, InitializingBean {
 	}
 
 	@Override
-	public void setBeanName(String arg0) {
+	public void setBeanName(String name) {
 
 
 	}
