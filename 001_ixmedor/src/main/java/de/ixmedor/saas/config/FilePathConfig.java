@@ -22,8 +22,8 @@ public class FilePathConfig implements InitializingBean
 		return filePath;
 	}
 
-	public void setFilePath(String isoFilePath)
+	public void setFilePath(String filePath)
 	{
-		this.filePath = isoFilePath;
+		this.filePath = filePath;
 	}
 }
