@@ -51,7 +51,7 @@ public class MSOfficeTransformerWrapper {
 	private boolean	bInitialized = false;
 	private boolean bOldKilled = false;
 	private MSOffice2007Transformer office2007Transformer;
-	private static boolean	bLogDebugEnabledThe = logger.isDebugEnabled();
+	private static boolean	bLogDebugEnabled = logger.isDebugEnabled();
 
 	public MSOfficeTransformerWrapper() {
 	}
@@ -110,7 +110,7 @@ public class MSOfficeTransformerWrapper {
 			if (sInputPar.length() <= 0)
 				throw new MSOfficeTransformerWrapperException("Input JSON String parameter passed to office converter process method is empty");
 			
-			if (bLogDebugEnabledThe) 
+			if (bLogDebugEnabled) 
 				logger.debug("Started processing Office2Any request. Input JSON String:" + sInputPar);
 			else
 				logger.info("Started processing Office2Any request. ");
@@ -303,7 +303,7 @@ public class MSOfficeTransformerWrapper {
 			if (sOutputTypePar.equalsIgnoreCase("pdf")) {
 				
 				if (config.getPdfProducer() != null || config.getPdfCreator() != null) {
-					if (bLogDebugEnabledThe) logger.debug("Started setting PDF properties(Producer, Creator) in output pdf document ...");
+					if (bLogDebugEnabled) logger.debug("Started setting PDF properties(Producer, Creator) in output pdf document ...");
 					
 					PdfReader tmpDoc = new PdfReader(byArrConvertedTmp, null);
 					
@@ -318,7 +318,7 @@ public class MSOfficeTransformerWrapper {
 				    stamper.close();
 				    byArrConvertedTmp = encOut.toByteArray();
 	
-				    if (bLogDebugEnabledThe) logger.debug("Finished setting PDF properties(Producer, Creator) in output pdf document."); 
+				    if (bLogDebugEnabled) logger.debug("Finished setting PDF properties(Producer, Creator) in output pdf document."); 
 				}
 			}
 		} catch (Exception ePar ) {
@@ -484,9 +484,9 @@ public class MSOfficeTransformerWrapper {
 			
 			throw new MSOfficeTransformerWrapperException("IOException. Filename:" + sConfigFilenameTmp + ", " + ioePar.getMessage());
 		
-		} catch (Exception ioePar) {
+		} catch (Exception ePar) {
 			
-			throw new MSOfficeTransformerWrapperException("Filename:" + sConfigFilenameTmp + ", " + ioePar.getMessage());
+			throw new MSOfficeTransformerWrapperException("Filename:" + sConfigFilenameTmp + ", " + ePar.getMessage());
 
 		} finally {
 			try {
