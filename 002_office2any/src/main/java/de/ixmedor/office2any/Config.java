@@ -20,7 +20,7 @@ public class Config {
 	/**
 	 * Properties for DCOM-configuration.
 	 */
-	private Properties dcomProperties = null; ;
+	private Properties dcomProperties = null;
 
 	/**
 	 * Settings for the default PDF printer-driver.

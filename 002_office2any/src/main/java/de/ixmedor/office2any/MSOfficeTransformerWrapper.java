@@ -85,9 +85,8 @@ public class MSOfficeTransformerWrapper {
 	public String getVersion() {
 		
 		Gson gson = new Gson();
-		String sRetTmp = gson.toJson(VERSION);
 		
-		return sRetTmp;
+		return gson.toJson(VERSION);
 	}
 	
 	public String process (String sInputPar) throws MSOfficeTransformerWrapperException {
@@ -185,7 +184,7 @@ public class MSOfficeTransformerWrapper {
 		String sRetTmp = gsonTmp.toJson(byRetTmp);
 		long timeEndTmp = System.currentTimeMillis();
 
-		logger.info("Finished processing Office2Any request. Input Buffer Length:" + (byBufferTmp == null ? 0 : byBufferTmp.length) + ", InputType:" + (sInputTypeTmp == null ? "" : sInputTypeTmp) + ", Output Buffer Length:" + (byRetTmp == null ? 0 : byRetTmp.length) + ", OutputType:" + (sOutputTypeTmp == null ? "" : sOutputTypeTmp) + ", TimeTaken: " + ((long)((timeEndTmp - timeBeginTmp) / 1000)) + " sec(s).") ;
+		logger.info("Finished processing Office2Any request. Input Buffer Length:" + (byBufferTmp == null ? 0 : byBufferTmp.length) + ", InputType:" + (sInputTypeTmp == null ? "" : sInputTypeTmp) + ", Output Buffer Length:" + (byRetTmp == null ? 0 : byRetTmp.length) + ", OutputType:" + (sOutputTypeTmp == null ? "" : sOutputTypeTmp) + ", TimeTaken: " + ((timeEndTmp - timeBeginTmp) / 1000) + " sec(s).") ;
 		
 		return sRetTmp;
 	}
@@ -207,9 +206,7 @@ public class MSOfficeTransformerWrapper {
 
 		ByteArrayInputStream baisTmp = new ByteArrayInputStream(byArrInputDataPar);
 		
-		byte[] byArrOutDataTmp = process(baisTmp, sUserPwdPar, sOwnerPwdPar, sInputTypePar, sOutputTypePar);
-		
-		return byArrOutDataTmp;
+		return process(baisTmp, sUserPwdPar, sOwnerPwdPar, sInputTypePar, sOutputTypePar);
 	}
 
 	/**
