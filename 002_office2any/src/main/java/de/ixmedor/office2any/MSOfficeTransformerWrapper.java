@@ -9,6 +9,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 
 import de.ixmedor.oxseed.office2any.DcomMSOfficeFactory;
+import de.ixmedor.oxseed.office2any.MSOffice2007Constants;
 import de.ixmedor.oxseed.office2any.MSOffice2007Shared;
 import de.ixmedor.oxseed.office2any.MSOffice2007Transformer;
 import de.ixmedor.oxseed.office2any.exceptions.MSOffice2007TransformerException;
@@ -36,6 +37,8 @@ import java.util.logging.Level;
 
 import org.apache.log4j.Logger;
 import org.jinterop.dcom.common.JISystem;
+
+import static de.ixmedor.office2any.MSOfficeWrapperConstants.*;
 
 /**
  * @brief Wrapper class for Office2007Transformer. Reads the JSON configuration with the DCOM settings,
@@ -268,26 +271,26 @@ public class MSOfficeTransformerWrapper {
 			inputStreamTmp = new BufferedInputStream(isSourcePar);
 			
 			Properties propertiesTmp = config.getDcomProperties();
-			int iRequestTimeoutTmp = Integer.parseInt(propertiesTmp.getProperty("timeout"));
+			int iRequestTimeoutTmp = Integer.parseInt(propertiesTmp.getProperty(DCOM_TIMEOUT_PROPERTY_KEY));
 			
 			
 			if (sSourceTmp.equalsIgnoreCase("doc") || sSourceTmp.equalsIgnoreCase("rtf") || sSourceTmp.equalsIgnoreCase("docx") || sSourceTmp.equalsIgnoreCase("html") ) {
 				
-				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, MSOffice2007Shared.getContentTypeByExtension(sSourceTmp), MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), "APPLICATION_AUTO", 1, iRequestTimeoutTmp, sPwdTmp);
+				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, MSOffice2007Shared.getContentTypeByExtension(sSourceTmp), MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), MSOffice2007Constants.APPLICATION_AUTO, MSOffice2007Constants.CONVERTON_OPTION_AUTO, iRequestTimeoutTmp, sPwdTmp);
 				
 			} else if (sSourceTmp.equalsIgnoreCase("htmlt") ) {
 				
 				// content type code for html text input
-				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, 4352L, MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), "APPLICATION_AUTO", 1, iRequestTimeoutTmp, sPwdTmp);
+				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, 4352L, MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), MSOffice2007Constants.APPLICATION_AUTO, MSOffice2007Constants.CONVERTON_OPTION_AUTO, iRequestTimeoutTmp, sPwdTmp);
 
 			} else if (sSourceTmp.equalsIgnoreCase("xls") || sSourceTmp.equalsIgnoreCase("xlsx") ) {
 
-				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, MSOffice2007Shared.getContentTypeByExtension(sSourceTmp), MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), "APPLICATION_AUTO", 1, iRequestTimeoutTmp, sPwdTmp);
+				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, MSOffice2007Shared.getContentTypeByExtension(sSourceTmp), MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), MSOffice2007Constants.APPLICATION_AUTO, MSOffice2007Constants.CONVERTON_OPTION_AUTO, iRequestTimeoutTmp, sPwdTmp);
 
 			} else if (sSourceTmp.equalsIgnoreCase("htmlz") ) {
 			
 				// content type code for zipped html input
-				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, 65792L, MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), "APPLICATION_AUTO", 1, iRequestTimeoutTmp, sPwdTmp);
+				byArrConvertedTmp = office2007Transformer.transform(inputStreamTmp, 65792L, MSOffice2007Shared.getOutMimeTypeByExtension(sOutputTypePar), MSOffice2007Constants.APPLICATION_AUTO, MSOffice2007Constants.CONVERTON_OPTION_AUTO, iRequestTimeoutTmp, sPwdTmp);
 			
 			} else {
 				
@@ -383,7 +386,7 @@ public class MSOfficeTransformerWrapper {
 
 			try {
 				logger.info("Killing word and excel tasks");
-				List<String> applicationsTmp = Arrays.asList("WINWORD.EXE", "EXCEL.EXE");
+				List<String> applicationsTmp = Arrays.asList(MSOffice2007Constants.APPLICATION_WORD, MSOffice2007Constants.APPLICATION_EXCEL);
 				
 				ProcessManager processManagerTmp = new DcomProcessManagerImpl(
 						propTmp.getProperty("dcomHost")
@@ -446,11 +449,11 @@ public class MSOfficeTransformerWrapper {
 				sKeyTmp = (String)entryTmp.getKey();
 				objValueTmp = entryTmp.getValue();
 
-				if (sKeyTmp.equalsIgnoreCase("PDFCreatorApplication") && objValueTmp instanceof String) {
+				if (sKeyTmp.equalsIgnoreCase(PDF_CREATOR_KEY) && objValueTmp instanceof String) {
 					
 					configTmp.setPdfCreator((String)objValueTmp);
 					
-				} else if (sKeyTmp.equalsIgnoreCase("PDFProducer") && objValueTmp instanceof String) {
+				} else if (sKeyTmp.equalsIgnoreCase(PDF_PRODUCER_KEY) && objValueTmp instanceof String) {
 					
 					configTmp.setPdfProducer((String)objValueTmp);
 					
@@ -458,7 +461,7 @@ public class MSOfficeTransformerWrapper {
 
 					configTmp.setCrashOnRequestAllowed(((String)objValueTmp).equalsIgnoreCase("on") || ((String)objValueTmp).equalsIgnoreCase("yes"));
 					
-				} else if (sKeyTmp.equalsIgnoreCase("DCOM") && objValueTmp instanceof Map ) {
+				} else if (sKeyTmp.equalsIgnoreCase(DCOM_KEY) && objValueTmp instanceof Map ) {
 					Map<String, String> mapDCOMTmp = (Map<String, String> ) objValueTmp;
 					Properties propertiesTmp = new Properties();
 
@@ -510,78 +513,78 @@ public class MSOfficeTransformerWrapper {
 		if (propertiesTmp == null)
 			throw new MSOfficeTransformerWrapperException("DCOM properties not found in configuration file. Filename:" + configPar.getFilename());
 		
-		if (!propertiesTmp.containsKey("timeout")) {
+		if (!propertiesTmp.containsKey(DCOM_TIMEOUT_PROPERTY_KEY)) {
 			logger.debug("DCOM:{ timeout } is not set. Using default value of 50000");
 		} else {
 			try {
-				iTmp = Integer.parseInt( propertiesTmp.getProperty("timeout"));
+				iTmp = Integer.parseInt( propertiesTmp.getProperty(DCOM_TIMEOUT_PROPERTY_KEY));
 			} catch (NumberFormatException e) {
 				logger.warn("DCOM:{ timeout } is not integer. Using default value of 50000");
 			}
 		}
 
 		if (iTmp <= 0)
-			propertiesTmp.setProperty("timeout", "50000");
+			propertiesTmp.setProperty(DCOM_TIMEOUT_PROPERTY_KEY, String.valueOf(DEFAULT_REQ_TIME_OUT));
 		
 		iTmp = 0;
 		
-		if (!propertiesTmp.containsKey("numberWordAppInPool")) {
+		if (!propertiesTmp.containsKey(DCOM_WORD_COUNT_KEY)) {
 			logger.debug("DCOM: {numberWordAppInPool } is not set. Using default value of 4");
 		} else {
 			try {
-				iTmp = Integer.parseInt( propertiesTmp.getProperty("numberWordAppInPool"));
+				iTmp = Integer.parseInt( propertiesTmp.getProperty(DCOM_WORD_COUNT_KEY));
 			} catch (NumberFormatException e) {
 				logger.warn("DCOM: {numberWordAppInPool } is not integer. Using default value of 4");
 			}
 		}
 		
 		if (iTmp <= 0)
-			propertiesTmp.setProperty("numberWordAppInPool", "4");
+			propertiesTmp.setProperty(DCOM_WORD_COUNT_KEY, String.valueOf(DEFAULT_WORD_APP_COUNT));
 
 		iTmp = 0;
 		
-		if (!propertiesTmp.containsKey("numberExcelAppInPool")) {
+		if (!propertiesTmp.containsKey(DCOM_EXCEL_COUNT_KEY)) {
 			logger.debug("DCOM:{ numberExcelAppInPool } is not set. Using default value of 4");
 		} else {
 			try {
-				iTmp = Integer.parseInt( propertiesTmp.getProperty("numberExcelAppInPool"));
+				iTmp = Integer.parseInt( propertiesTmp.getProperty(DCOM_EXCEL_COUNT_KEY));
 			} catch (NumberFormatException e) {
 				logger.warn("DCOM:{ numberExcelAppInPool } is not integer. Using default value of 4");
 			}
 		}
 
 		if (iTmp <= 0)
-			propertiesTmp.setProperty("numberExcelAppInPool", "4");
+			propertiesTmp.setProperty(DCOM_EXCEL_COUNT_KEY, String.valueOf(DEFAULT_EXCEL_APP_COUNT));
 
 		iTmp = 0;
 
-		if (!propertiesTmp.containsKey("horizontalPrintQuality")) {
+		if (!propertiesTmp.containsKey(DCOM_H_QTY_KEY)) {
 			logger.debug("DCOM:{ horizontalPrintQuality } is not set. Using default value of 300");
 		} else {
 			try {
-				iTmp = Integer.parseInt( propertiesTmp.getProperty("horizontalPrintQuality"));
+				iTmp = Integer.parseInt( propertiesTmp.getProperty(DCOM_H_QTY_KEY));
 			} catch (NumberFormatException e) {
 				logger.warn("DCOM:{ horizontalPrintQuality } is not integer. Using default value of 300");
 			}
 		}
 
 		if (iTmp <= 0)
-			propertiesTmp.setProperty("horizontalPrintQuality", "300");
+			propertiesTmp.setProperty(DCOM_H_QTY_KEY, String.valueOf(DEFAULT_H_PRT_QTY));
 
 		iTmp = 0;
 
-		if (!propertiesTmp.containsKey("verticalPrintQuality")) {
+		if (!propertiesTmp.containsKey(DCOM_V_QTY_KEY)) {
 			logger.debug("DCOM:{ verticalPrintQuality } is not set. Using default value of 300");
 		} else {
 			try {
-				iTmp = Integer.parseInt(propertiesTmp.getProperty("verticalPrintQuality"));
+				iTmp = Integer.parseInt(propertiesTmp.getProperty(DCOM_V_QTY_KEY));
 			} catch (NumberFormatException e) {
 				logger.warn("DCOM:{ verticalPrintQuality } is not integer. Using default value of 300");
 			}
 		}
 
 		if (iTmp <= 0)
-			propertiesTmp.setProperty("verticalPrintQuality", "300");
+			propertiesTmp.setProperty(DCOM_V_QTY_KEY, String.valueOf(DEFAULT_V_PRT_QTY));
 
 		logger.debug("Config:" + config.toString());
 	}
