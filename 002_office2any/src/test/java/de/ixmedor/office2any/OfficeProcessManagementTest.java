@@ -16,7 +16,7 @@ import de.ixmedor.oxseed.office2any.managers.MSWordDcomManager;
 import de.ixmedor.oxseed.office2any.managers.ProcessManager;
 
 /**
- * J12: Office processes on the host (the stand-in stubs/office-host) at start and after one died.
+ * Office processes on the host (the stand-in stubs/office-host) at start and after one died.
  */
 public class OfficeProcessManagementTest {
 
