@@ -16,42 +16,42 @@ public interface MSOffice2007Transformer extends MSOffice2007Constants{
 	 * Transformatiion method
 	 * @param InputStream datas from which transforming occurs
 	 * @param long contentType
-	 * @param long timeout 
-	 * 		-how long wait for transforming
-	 * 		-if wants to be unbounded - use  MSOffice2007Constants.TIMEOUT_UNBOUDED
-	 * @param String password for reading encrypted documents - or null, if doc is not encrypted
 	 * @param long outputMimeType
+	 * @param String application used for transforming
 	 * @param long option
 	 *	CONVERTON_OPTION_ORIENTATION_LANDSCAPE=0x3000;
 	 *	CONVERTON_OPTION_ORIENTATION_PORTRAIT=0x1000;
 	 *	CONVERTON_OPTION_AUTOBOX=0x8000;
 	 * CONVERTON_OPTION_NONE=0x0;
 	 * CONVERTON_OPTION_AUTO=0x1;
+	 * @param long timeout 
+	 * 		-how long wait for transforming
+	 * 		-if wants to be unbounded - use  MSOffice2007Constants.TIMEOUT_UNBOUDED
 
 	 * @return byte[] array of transformed data
 	 */
-	public byte[] transform(InputStream data,long contentType,long timeout,String password,long outputMimeType, long option)throws MSOffice2007TransformerException;
+	public byte[] transform(InputStream data,long contentType,long outputMimeType,String application,long option, long timeout)throws MSOffice2007TransformerException;
 	
 	/**
 	 * Transformatiion method
 	 * @param InputStream datas from what transforming occurs
 	 * @param long contentType
-	 * @param long timeout 
-	 * 		-how long wait for transforming
-	 * 		-if wants to be unbounded - use  MSOffice2007Constants.TIMEOUT_UNBOUDED
-	 * @param String password for reading encrypted documents - or null, if doc is not encrypted
 	 * @param long outputMimeType
+	 * @param String application used for transforming
 	 * @param long option
 	 *	CONVERTON_OPTION_ORIENTATION_LANDSCAPE=0x3000;
 	 *	CONVERTON_OPTION_ORIENTATION_PORTRAIT=0x1000;
 	 *	CONVERTON_OPTION_AUTOBOX=0x8000;
 	 * CONVERTON_OPTION_NONE=0x0;
 	 * CONVERTON_OPTION_AUTO=0x1;
-	 * @param String application used for transforming
+	 * @param long timeout 
+	 * 		-how long wait for transforming
+	 * 		-if wants to be unbounded - use  MSOffice2007Constants.TIMEOUT_UNBOUDED
+	 * @param String password for reading encrypted documents - or null, if doc is not encrypted
 
 	 * @return byte[] array of transformed data
 	 */
-	public byte[] transform(InputStream data,long contentType, long timeout,String password,long outputMimeType, long option,String application)throws MSOffice2007TransformerException;
+	public byte[] transform(InputStream data,long contentType, long outputMimeType,String application,long option, long timeout,String password)throws MSOffice2007TransformerException;
 
 	/**
 	 * Closes used resources
