@@ -969,11 +969,11 @@ public abstract class MSOffice2007Converter
         String answer=null;
         switch (state)
         {
-            case -2 : answer = "STATE_ERROR_NOT_STOPPED";break;
-            case -1 : answer = "STATE_ERROR";break;
-            case 0  : answer = "STATE_NOT_INITED";break;
-            case 1  : answer = "STATE_INITED_NOT_STARTED";break;
-            case 2  : answer = "STATE_STARTED";break;
+            case STATE_ERROR_NOT_STOPPED : answer = "STATE_ERROR_NOT_STOPPED";break;
+            case STATE_ERROR : answer = "STATE_ERROR";break;
+            case STATE_NOT_INITED : answer = "STATE_NOT_INITED";break;
+            case STATE_INITED_NOT_STARTED : answer = "STATE_INITED_NOT_STARTED";break;
+            case STATE_STARTED : answer = "STATE_STARTED";break;
             // Any value other than the five state constants is reported as "STATE_UNKNOWN".
             default : answer = "STATE_UNKNOWN";break;
         }
@@ -986,11 +986,11 @@ public abstract class MSOffice2007Converter
     	
     	while (t.getCause()!=null) t=t.getCause();
     	
-        String worse = t.getMessage();
-        if (worse!=null && worse.indexOf("[0x8001FFFF]")!=-1) // "[0x8001FFFF] Catastrophic failure"
+        String message = t.getMessage();
+        if (message!=null && message.indexOf("[0x8001FFFF]")!=-1) // "[0x8001FFFF] Catastrophic failure"
              return DCOM_EXCEPTION_TYPE_INTERNAL_ERROR;
         
-        if (worse!=null && worse.indexOf("[0x80020009]")!=-1)
+        if (message!=null && message.indexOf("[0x80020009]")!=-1)
         	return DCOM_EXCEPTION_FROM_SERVER;
         return DCOM_EXCEPTION_UNKNOWN;
     }
