@@ -120,8 +120,8 @@ public class DcomProcessManagerImpl implements ProcessManager
             // . . . Let's pull all the processes out of the WbemObject . . .
             JIVariant variant = wbemObjectSet_dispatch.get("_NewEnum");
 
-            IJIComObject object2 = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
-            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(object2
+            IJIComObject enumObject = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
+            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(enumObject
                     .queryInterface("00020404-0000-0000-C000-000000000046"));
 
             IJIDispatch wbemObject_dispatch;
@@ -136,7 +136,7 @@ public class DcomProcessManagerImpl implements ProcessManager
             {
                 Object[] values = enumVARIANT.next(1);
                 JIArray array = (JIArray) values[0];
-                Object[] arrayObj = (Object[]) ((Object[]) array.getArrayInstance());
+                Object[] arrayObj = (Object[]) array.getArrayInstance();
                 for (int j = 0; j < arrayObj.length; j++)
                 {
                     wbemObject_dispatch = (IJIDispatch) JIObjectFactory.narrowObject(((JIVariant) arrayObj[j]).getObjectAsComObject());
@@ -174,8 +174,8 @@ public class DcomProcessManagerImpl implements ProcessManager
             // . . . Let's pull all the processes out of the WbemObject . . .
             JIVariant variant = wbemObjectSet_dispatch.get("_NewEnum");
 
-            IJIComObject object2 = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
-            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(object2.queryInterface("00020404-0000-0000-C000-000000000046"));
+            IJIComObject enumObject = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
+            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(enumObject.queryInterface("00020404-0000-0000-C000-000000000046"));
 
             IJIDispatch wbemObject_dispatch;
 
@@ -191,7 +191,7 @@ public class DcomProcessManagerImpl implements ProcessManager
             {
                 Object[] values = enumVARIANT.next(1);
                 JIArray array = (JIArray) values[0];
-                Object[] arrayObj = (Object[]) ((Object[]) array.getArrayInstance());
+                Object[] arrayObj = (Object[]) array.getArrayInstance();
                 for (int j = 0; j < arrayObj.length; j++)
                 {
                     wbemObject_dispatch = (IJIDispatch) JIObjectFactory.narrowObject(((JIVariant) arrayObj[j]).getObjectAsComObject());
@@ -264,8 +264,8 @@ public class DcomProcessManagerImpl implements ProcessManager
             // . . . Let's pull all the processes out of the WbemObject . . .
             JIVariant variant = wbemObjectSet_dispatch.get("_NewEnum");
 
-            IJIComObject object2 = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
-            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(object2.queryInterface("00020404-0000-0000-C000-000000000046"));
+            IJIComObject enumObject = JIObjectFactory.narrowObject(variant.getObjectAsComObject());
+            IJIEnumVariant enumVARIANT = (IJIEnumVariant) JIObjectFactory.narrowObject(enumObject.queryInterface("00020404-0000-0000-C000-000000000046"));
 
             IJIDispatch wbemObject_dispatch;
 
@@ -277,7 +277,7 @@ public class DcomProcessManagerImpl implements ProcessManager
             {
                 Object[] values = enumVARIANT.next(1);
                 JIArray array = (JIArray) values[0];
-                Object[] arrayObj = (Object[]) ((Object[]) array.getArrayInstance());
+                Object[] arrayObj = (Object[]) array.getArrayInstance();
                 for (int j = 0; j < arrayObj.length; j++)
                 {
                     wbemObject_dispatch = (IJIDispatch) JIObjectFactory.narrowObject(((JIVariant) arrayObj[j]).getObjectAsComObject());
@@ -384,8 +384,8 @@ public class DcomProcessManagerImpl implements ProcessManager
                         IJIDispatch wbemObject_dispatch = (IJIDispatch) JIObjectFactory.narrowObject(variant.getObjectAsComObject());
 
                         variant = wbemObject_dispatch.get("TargetInstance");
-                        IJIDispatch objDispatch33 = (IJIDispatch) JIObjectFactory.narrowObject(variant.getObjectAsComObject());
-                        variant = objDispatch33.get("EventType");
+                        IJIDispatch logEvent_dispatch = (IJIDispatch) JIObjectFactory.narrowObject(variant.getObjectAsComObject());
+                        variant = logEvent_dispatch.get("EventType");
                         // The unsigned EventType is narrowed to a byte. Only 1 to 5 have
                         // descriptions; any other value makes tString null, and the builder
                         // appends the text "null".
@@ -394,15 +394,15 @@ public class DcomProcessManagerImpl implements ProcessManager
                         sb.append("EventType : ").append(tString);
                         
 
-                        variant = objDispatch33.get("TimeGenerated");
+                        variant = logEvent_dispatch.get("TimeGenerated");
                         try
                         {
                             // WMI datetimes begin with 14 digits in the order yyyyMMddHHmmss,
                             // followed by fractional seconds and a UTC offset. Only those 14
                             // digits are parsed, so the offset is dropped and the time is read in
                             // the JVM's default zone.
-                            String s1 = variant.getObjectAsString().getString().substring(0, 14);
-                            Date date = formatRead.parse(s1);
+                            String timeGenerated = variant.getObjectAsString().getString().substring(0, 14);
+                            Date date = formatRead.parse(timeGenerated);
                             sb.append(". TimeGenerated : ").append(formatOut.format(date));
                         }
                         catch (ParseException e)
@@ -410,9 +410,9 @@ public class DcomProcessManagerImpl implements ProcessManager
                             logger.error(e.getMessage(), e);
                         }
 
-                        variant = objDispatch33.get("SourceName");
+                        variant = logEvent_dispatch.get("SourceName");
                         sb.append(". SourceName : ").append(variant.getObjectAsString().getString());
-                        variant = objDispatch33.get("User");
+                        variant = logEvent_dispatch.get("User");
                         // An empty User value makes the string getter throw, so it is reported as
                         // "no data" instead of aborting the event.
                         try
@@ -425,9 +425,9 @@ public class DcomProcessManagerImpl implements ProcessManager
                             sb.append(". User : no data");
                         }
                         
-                        variant = objDispatch33.get("ComputerName");
+                        variant = logEvent_dispatch.get("ComputerName");
                         sb.append(". ComputerName : ").append(variant.getObjectAsString().getString());
-                        variant = objDispatch33.get("Message");
+                        variant = logEvent_dispatch.get("Message");
                         String mes = variant.getObjectAsString().getString();
                         if(mes.endsWith("\n"))
                             mes = mes.substring(0,mes.length() - (mes.endsWith("\r\n") ? 2 : 1));

@@ -122,7 +122,7 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
       });
 
       // rets[0] holds the return value of Open, which is the new workbook.
-      this.document = (IJIDispatch) JIObjectFactory.narrowObject(((JIVariant) rets[0]).getObjectAsComObject());
+      this.document = (IJIDispatch) JIObjectFactory.narrowObject(rets[0].getObjectAsComObject());
 
       if (this.document != null) {
         if (logger.isDebugEnabled()) logger.debug("XLS: File " + inputFilePath + " opened.");

@@ -148,16 +148,15 @@ public class SambaStorage extends Storage {
             if (localSharePath == null) {
                 URL urlShare = new URL(null, url, SMB_HANDLER);
                 String host = urlShare.getHost();
-                String domain = this.domain;
                 String userInfo = urlShare.getUserInfo();
                 // Expects user info in "user:password" form.
                 String[] userInfoSplitted = userInfo.split(":"); //$NON-NLS-1$
                 String username = userInfoSplitted[0];
                 String password = userInfoSplitted[1];
-                IJIAuthInfo authInfo = new JIDefaultAuthInfoImpl(domain, username, password);
+                IJIAuthInfo authInfo = new JIDefaultAuthInfoImpl(this.domain, username, password);
                 registry = JIWinRegFactory.getSingleTon().getWinreg(authInfo, host, true);
                 final JIPolicyHandle policyHandle = registry.winreg_OpenHKLM();
-                final JIPolicyHandle policyHandle2 = registry.winreg_OpenKey(policyHandle, "System\\CurrentControlSet\\Services\\lanmanserver\\Shares", 131097); //$NON-NLS-1$
+                final JIPolicyHandle sharesKeyHandle = registry.winreg_OpenKey(policyHandle, "System\\CurrentControlSet\\Services\\lanmanserver\\Shares", 131097); //$NON-NLS-1$
 
                 String shareName = url.substring(7);
                 if (shareName.indexOf("/") >= 0) { //$NON-NLS-1$
@@ -167,12 +166,12 @@ public class SambaStorage extends Storage {
                     shareName = shareName.substring(0, shareName.length() - 1);
                 }
                 // The share name is the value name under the Shares key.
-                Object[] values = registry.winreg_QueryValue(policyHandle2, shareName, 1024);
+                Object[] values = registry.winreg_QueryValue(sharesKeyHandle, shareName, 1024);
 
                 // the share entry is a list of "key=value" strings
                 Properties properties = new Properties();
                 // values[1] holds one byte array per entry.
-                byte[][] data = (byte[][]) ((byte[][]) values[1]);
+                byte[][] data = (byte[][]) values[1];
                 String s = ""; //$NON-NLS-1$
                 // Stops at the first entry that cannot be decoded. Bytes are decoded with the
                 // platform default charset.
@@ -183,10 +182,10 @@ public class SambaStorage extends Storage {
                     } catch (Exception ignore) {
                     }
                     if (s != null) {
-                        String key = s.substring(0, s.indexOf(61));
+                        String key = s.substring(0, s.indexOf('='));
                         // Only the first separator splits key and value, so any later ones stay in
                         // the value.
-                        String value = s.substring(s.indexOf(61) + 1);
+                        String value = s.substring(s.indexOf('=') + 1);
                         properties.setProperty(key, value);
                     }
                 }
