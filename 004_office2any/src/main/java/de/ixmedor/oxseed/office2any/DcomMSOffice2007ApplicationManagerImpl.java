@@ -48,8 +48,7 @@ public class DcomMSOffice2007ApplicationManagerImpl extends MSOffice2007Applicat
 			String id, String applicationName,
 			BlockingCommandQueue<RequestInfo> queueRequest,
 			ResultListener resultListener, String urlStorage) {
-		MSOffice2007Converter converter = 
-			DcomMSOfficeFactory.createDcomMSOffice2007Converter(
+		return DcomMSOfficeFactory.createDcomMSOffice2007Converter(
 				     id,
 				     applicationName,
 					 this.corePoolSize,
@@ -60,7 +59,6 @@ public class DcomMSOffice2007ApplicationManagerImpl extends MSOffice2007Applicat
 					 this.domain,
 					 this.username,
 					 this.password);
-		return converter;
 	}
 
 }

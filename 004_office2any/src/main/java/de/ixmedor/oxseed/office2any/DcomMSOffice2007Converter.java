@@ -80,8 +80,7 @@ public class DcomMSOffice2007Converter extends MSOffice2007Converter{
 	@Override
 	protected ProcessManager createProcessManagerInstance()  throws MSOffice2007ConverterException {
 		try{
-			ProcessManager manager = new DcomProcessManagerImpl(this.host, this.domain, this.username, this.password);
-			return manager;
+			return new DcomProcessManagerImpl(this.host, this.domain, this.username, this.password);
 		}catch(ProcessManagerException pme){
 			throw new MSOffice2007ConverterException(pme);
 		}
@@ -92,8 +91,7 @@ public class DcomMSOffice2007Converter extends MSOffice2007Converter{
 		try {
 			// The argument order here is url, username, password, domain. It differs from the
 			// host, domain, username, password order used elsewhere in this class.
-			Storage storage = StorageFactory.getInstance(this.urlStorage,this.username,this.password,this.domain);
-			return storage;
+			return StorageFactory.getInstance(this.urlStorage,this.username,this.password,this.domain);
 		} catch (StorageException e) {
 			throw new MSOffice2007ConverterException(e);
 		}

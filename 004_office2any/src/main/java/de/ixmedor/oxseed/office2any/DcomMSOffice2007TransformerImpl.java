@@ -40,9 +40,8 @@ public class DcomMSOffice2007TransformerImpl extends MSOffice2007TransformerImpl
 			String application, int count) throws MSOffice2007TransformerException {
 		// Each application gets its own bounded request queue, so Word and Excel requests never
 		// compete for capacity.
-		int capacity = DcomConstants.INPUT_QUEUE_MAX_SIZE;
-		BlockingCommandQueue<RequestInfo> queueRequest = new BlockingCommandQueueImpl<RequestInfo>(capacity);
-		MSOffice2007ApplicationManager app = DcomMSOfficeFactory.createDcomMSOffice2007ApplicationManager(
+		BlockingCommandQueue<RequestInfo> queueRequest = new BlockingCommandQueueImpl<RequestInfo>(DcomConstants.INPUT_QUEUE_MAX_SIZE);
+		return DcomMSOfficeFactory.createDcomMSOffice2007ApplicationManager(
 				application,
 				count,
 				queueRequest,
@@ -52,7 +51,6 @@ public class DcomMSOffice2007TransformerImpl extends MSOffice2007TransformerImpl
 				this.domain,
 				this.username,
 				this.password);
-		return app;
 	}
 	
 	@Override

@@ -118,8 +118,7 @@ public class DcomMSOfficeFactory{
 		             String domain,
 		             String username,
 		             String password){
-		MSOffice2007ApplicationManager app = 
-			new DcomMSOffice2007ApplicationManagerImpl(
+		return new DcomMSOffice2007ApplicationManagerImpl(
 					applicationName,
 					corePoolSize,
 					queueRequest,
@@ -129,7 +128,6 @@ public class DcomMSOfficeFactory{
 					domain,
 					username,
 					password);
-		return app;
 	}
 	
 	/**
@@ -146,7 +144,7 @@ public class DcomMSOfficeFactory{
 		    String domain, 
 		    String username, 
 		    String password){
-		MSOffice2007Converter converter = new DcomMSOffice2007Converter(id,
+		return new DcomMSOffice2007Converter(id,
 								  applicationName,
 								  queueRequest,
 								  resultListener,
@@ -155,6 +153,5 @@ public class DcomMSOfficeFactory{
 								  domain,
 								  username,
 								  password);
-		return converter;		
 	}	
 }

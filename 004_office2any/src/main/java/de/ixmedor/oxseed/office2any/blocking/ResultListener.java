@@ -108,8 +108,7 @@ public class ResultListener {
 	 * ConcurrentHashMap rejects a null key, so a null id throws NullPointerException here.
 	 */
 	public boolean isRequestListened(String id) {
-		boolean isListened = map.containsKey(id);
-		return isListened;
+		return map.containsKey(id);
 	}
 
 	public int countListenedObjects() {

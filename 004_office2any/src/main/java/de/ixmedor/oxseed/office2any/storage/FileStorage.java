@@ -69,8 +69,7 @@ public class FileStorage extends Storage {
             } else {
                 fileUrl += '/' + filePath;
             }
-            StorageFile file = new FilesystemStorageFile(new URL(fileUrl).getFile());
-            return file;
+            return new FilesystemStorageFile(new URL(fileUrl).getFile());
         } catch (MalformedURLException e) {
             throw new StorageException(e);
         }
@@ -81,8 +80,7 @@ public class FileStorage extends Storage {
         try {
             String urlShare = new URL(url).getFile();
             // A relative path is resolved against the working directory.
-            String sharePath = new File(urlShare).getAbsolutePath();
-            return sharePath;
+            return new File(urlShare).getAbsolutePath();
 
         } catch (MalformedURLException e) {
             throw new StorageException(e);

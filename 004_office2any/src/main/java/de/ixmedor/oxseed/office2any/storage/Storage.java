@@ -85,8 +85,7 @@ public abstract class Storage implements StorageConstants {
     public BufferedInputStream retrieveFile(String filePath, long timeout) throws StorageException {
         // The caller owns the returned stream and must close it.
         InputStream in = waitAndGetInputStream(filePath, timeout);
-        BufferedInputStream result = new BufferedInputStream(in);
-        return result;
+        return new BufferedInputStream(in);
     }
 
     /**
@@ -195,8 +194,7 @@ public abstract class Storage implements StorageConstants {
      * @throws StorageException
      */
     protected boolean deleteSingleFile(String filename, long timoutMillis) throws StorageException {
-        StorageFile f = null;
-        f = getStorageFile(filename);
+        StorageFile f = getStorageFile(filename);
         log.debug("CALL deleting " + f.getCanonicalPath()); //$NON-NLS-1$
         // There are timoutMillis / WAIT_PERIOD_DEFAULT + 1 attempts, 500 ms apart: 2000 gives five
         // tries over about 2.5 s, 0 gives one, and a negative value gives none. Delete errors are
