@@ -20,7 +20,7 @@ public class DcomMSOffice2007TransformerImpl extends MSOffice2007TransformerImpl
 	 * A shared counter so that ids stay distinct even when two requests arrive in the same
 	 * millisecond.
 	 */
-	protected AtomicInteger iterator = new AtomicInteger(0);
+	protected AtomicInteger idCounter = new AtomicInteger(0);
 	protected String host;
 	protected String domain;
 	protected String username;
@@ -58,7 +58,7 @@ public class DcomMSOffice2007TransformerImpl extends MSOffice2007TransformerImpl
 		StringBuilder sb = new StringBuilder();
 		// Produces "<millis>_<counter>", for example "123456789_7". incrementAndGet keeps the
 		// counter unique across threads.
-		sb.append(System.currentTimeMillis()).append('_').append(iterator.incrementAndGet());
+		sb.append(System.currentTimeMillis()).append('_').append(idCounter.incrementAndGet());
 		return sb.toString();
 	}
 	
