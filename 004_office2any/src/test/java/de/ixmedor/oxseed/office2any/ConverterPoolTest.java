@@ -17,7 +17,7 @@ import de.ixmedor.oxseed.office2any.exceptions.MSOffice2007ConverterException;
 import de.ixmedor.oxseed.office2any.managers.MSOfficeManager;
 
 /**
- * J11/J12 in 004: a converter of the pool restarts after an error, and the result listener ends
+ * A converter of the pool restarts after an error, and the result listener ends
  * its thread on stop (Office host: the stand-in stubs/office-host).
  */
 public class ConverterPoolTest {

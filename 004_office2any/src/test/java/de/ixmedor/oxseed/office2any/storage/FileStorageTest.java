@@ -17,7 +17,7 @@ import org.junit.Test;
 import de.ixmedor.oxseed.office2any.exceptions.StorageException;
 
 /**
- * J13: the file:// exchange storage.
+ * The file:// exchange storage.
  */
 public class FileStorageTest {
 

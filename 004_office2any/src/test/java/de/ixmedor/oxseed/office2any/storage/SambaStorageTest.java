@@ -11,7 +11,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 /**
- * J13: the smb:// exchange storage, against the local Samba server that .ci/run sets up (share
+ * The smb:// exchange storage, against the local Samba server that .ci/run sets up (share
  * office2any, see the README); its local path comes from the host's registry (stubs/office-host).
  */
 public class SambaStorageTest {
