@@ -641,7 +641,7 @@ public abstract class MSOffice2007Converter
             long convertionOptions = requestObject.getConvertionOptions();
             
             // flag of a zipped source document
-            boolean isPackedZip = (contentType & 0x10000L) != 0;
+            boolean isPackedZip = (contentType & MSOffice2007Constants.CONTENT_ZIP_ARCHIVE) != 0;
             
             String extension = MSOffice2007Shared.getExtensionByContentType(contentType);
             String outExtension = MSOffice2007Shared.getExtensionByOutMimeType(outMimeType);

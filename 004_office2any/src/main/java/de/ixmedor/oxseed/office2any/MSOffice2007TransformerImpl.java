@@ -231,24 +231,24 @@ public abstract class MSOffice2007TransformerImpl implements MSOffice2007Transfo
 			if((contentType & (0x00F)) != 0){
 				// In automatic mode an option value of 1 is replaced. Other values are kept as
 				// given.
-				if(convertionOptions == 1L){
-					convertionOptions = 0L;
+				if(convertionOptions == CONVERTON_OPTION_AUTO){
+					convertionOptions = CONVERTON_OPTION_NONE;
 				}
 				suitableApplication = "WINWORD.EXE";
 			}else if((contentType & (0x00F0)) != 0){
-				if(convertionOptions == 1L){
-					convertionOptions = 0L;
+				if(convertionOptions == CONVERTON_OPTION_AUTO){
+					convertionOptions = CONVERTON_OPTION_NONE;
 				}
 				suitableApplication = "EXCEL.EXE";
 			}else if((contentType & (0x0F00)) != 0){
 				if((contentType & (0xF000)) != 0){ //Was excel/inline
-					if(convertionOptions == 1L){
+					if(convertionOptions == CONVERTON_OPTION_AUTO){
 						convertionOptions = 45056L;
 					}
 					suitableApplication = "EXCEL.EXE";
 				}else{
-					if(convertionOptions == 1L){
-						convertionOptions = 0L;
+					if(convertionOptions == CONVERTON_OPTION_AUTO){
+						convertionOptions = CONVERTON_OPTION_NONE;
 					}
 					suitableApplication = "WINWORD.EXE";
 				}

@@ -1,5 +1,6 @@
 package de.ixmedor.oxseed.office2any.managers;
 
+import de.ixmedor.oxseed.office2any.MSOffice2007Constants;
 import de.ixmedor.oxseed.office2any.exceptions.MSOfficeManagerException;
 
 import org.jinterop.dcom.core.IJIComObject;
@@ -61,17 +62,17 @@ public abstract class MSOfficeDcomManager implements MSOfficeManager {
 		final String outputFilePath = outputFileFolder + "\\" + outputFileName;
 
 		// landscape option bits
-		if ((conversionOptions & 0x3000L) != 0) setLandscape(true);
+		if ((conversionOptions & MSOffice2007Constants.CONVERTON_OPTION_ORIENTATION_LANDSCAPE) != 0) setLandscape(true);
 
 		// auto box option bit
-		if ((conversionOptions & 0x8000L) != 0) autoboxDataInWidth();
+		if ((conversionOptions & MSOffice2007Constants.CONVERTON_OPTION_AUTOBOX) != 0) autoboxDataInWidth();
 
 		// 1 = PDF, 2 = TIFF
-		if ((outMimeType & 1L) != 0) {
+		if ((outMimeType & MSOffice2007Constants.OUT_MIME_PDF_DOCUMENT) != 0) {
 			// Landscape and autobox are applied before the save. If bits 1 and 2 are both set, as
 			// in 3, only the PDF is written.
 			saveAsPdf(outputFilePath);
-		} else if ((outMimeType & 2L) != 0) {
+		} else if ((outMimeType & MSOffice2007Constants.OUT_MIME_TIFF_IMAGE) != 0) {
 			saveAsTif(outputFilePath);
 		} else {
 			// For example, a value of 4 is reported as "0x4". The exception is unchecked.
