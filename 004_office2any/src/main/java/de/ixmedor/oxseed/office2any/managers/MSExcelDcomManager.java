@@ -155,7 +155,7 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
       }
 
       JIVariant result = this.document.get("Worksheets");
-      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
       result = worksheets.get("Count");
       long cpages = result.getObjectAsInt();
 
@@ -163,10 +163,10 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
       for (int i = 1; i <= cpages; i++) {
 
         JIVariant[] vars = worksheets.get("Item", new Object[] { new Integer(i) });
-        IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject((vars[0]).getObjectAsComObject());
+        IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject(vars[0].getObjectAsComObject());
 
         result = worksheet.get("PageSetup");
-        IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+        IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
 
         // Zoom must be false for the FitToPages settings to apply. With FitToPagesTall false,
         // height is unlimited, and FitToPagesWide 1 squeezes all columns onto one page width.
@@ -203,17 +203,17 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
       if (isLandscape) orien = 2;
 
       JIVariant result = this.document.get("Worksheets");
-      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
       result = worksheets.get("Count");
       long cpages = result.getObjectAsInt();
 
       for (int i = 1; i <= cpages; i++) {
 
         JIVariant[] vars = worksheets.get("Item", new Object[] { new Integer(i) });
-        IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject((vars[0]).getObjectAsComObject());
+        IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject(vars[0].getObjectAsComObject());
 
         result = worksheet.get("PageSetup");
-        IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+        IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
 
         pagesetup.put("Orientation", new Object[] { new Integer(orien) });
 
@@ -268,7 +268,7 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
 
       logger.debug("XLS: CALL save " + outputFilePath + ".");
       JIVariant result = this.document.get("Worksheets");
-      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+      IJIDispatch worksheets = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
       // Both quality values are sent together. If only one setter was called, the other is sent as
       // 0.
       if (this.qualityChanged) {
@@ -276,9 +276,9 @@ public class MSExcelDcomManager extends MSOfficeDcomManager {
         long cpages = result.getObjectAsInt();
         for (int i = 1; i <= cpages; i++) {
           JIVariant[] vars = worksheets.get("Item", new Object[] { new Integer(i) });
-          IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject((vars[0]).getObjectAsComObject());
+          IJIDispatch worksheet = (IJIDispatch) JIObjectFactory.narrowObject(vars[0].getObjectAsComObject());
           result = worksheet.get("PageSetup");
-          IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject((result).getObjectAsComObject());
+          IJIDispatch pagesetup = (IJIDispatch) JIObjectFactory.narrowObject(result.getObjectAsComObject());
           // CenterFooter is read before PrintQuality is set and written back with the same text
           // afterwards.
           result = pagesetup.get("CenterFooter");
