@@ -38,7 +38,7 @@ public class PDFConverterWrapper
 {
 
   private static Logger                 logger               = Logger.getLogger(PDFConverterWrapper.class);
-  private static boolean                bLogDebugEnabledThe  = logger.isDebugEnabled();
+  private static boolean                bLogDebugEnabled     = logger.isDebugEnabled();
   private static String                 VERSION              = "2.0.0.1";
 
   public synchronized void start() throws Exception
@@ -84,7 +84,7 @@ public class PDFConverterWrapper
         throw new PDFConverterWrapperException("Input parameter passed to mergeAndSecure method is empty");
       }
 
-      if (bLogDebugEnabledThe)
+      if (bLogDebugEnabled)
       {
         logger.debug("Started processing Merge PDF request. Input JSON String Length:" + sInputPar.length());
       }
@@ -283,7 +283,7 @@ public class PDFConverterWrapper
             {
               throw new PDFConverterWrapperException("Input file size is zero. Filename: " + sFilenameTmp);
             }
-            if (bLogDebugEnabledThe)
+            if (bLogDebugEnabled)
             {
               logger.debug("Adding pages of input file " + sFilenameTmp);
             }
@@ -442,7 +442,7 @@ public class PDFConverterWrapper
         throw new PDFConverterWrapperException("Input parameter passed to secure method is empty");
       }
 
-      if (bLogDebugEnabledThe)
+      if (bLogDebugEnabled)
       {
         logger.debug("Started processing Secure PDF request. Input JSON String Length:" + sInputPar.length());
       }
@@ -698,14 +698,14 @@ public class PDFConverterWrapper
 
       try
       {
-        if (bLogDebugEnabledThe)
+        if (bLogDebugEnabled)
         {
           logger.debug("Started decrypting file using user password. Filename:" + sFilenamePar + ", UserPassword:" + maskPwd(sUserPasswordTmp));
         }
 
         docTmp.decrypt(sUserPasswordTmp);
 
-        if (bLogDebugEnabledThe)
+        if (bLogDebugEnabled)
         {
           logger.debug("Finished decrypting file using user password. Filename:" + sFilenamePar + ", UserPassword:" + maskPwd(sUserPasswordTmp));
         }
