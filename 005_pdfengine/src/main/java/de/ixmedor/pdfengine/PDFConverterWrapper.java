@@ -56,8 +56,7 @@ public class PDFConverterWrapper
   public String getVersion()
   {
     Gson gson = new Gson();
-    String sRetTmp = gson.toJson(VERSION);
-    return sRetTmp;
+    return gson.toJson(VERSION);
   }
 
   public String mergeAndSecure(String sInputPar) throws PDFConverterWrapperException
