@@ -835,7 +835,7 @@ public class PDFConverterWrapper
         AccessPermission apTmp = getAccessPermission(sPermissionFlagsPar);
 
         StandardProtectionPolicy sppTmp = new StandardProtectionPolicy(sOwnerPwdTmp, sUserPwdTmp, apTmp);
-        sppTmp.setEncryptionKeyLength(128);
+        sppTmp.setEncryptionKeyLength(PDFConverterWrapperConstants.ENCRYPTION_KEY_LENGTH);
 
         pdDocPar.protect(sppTmp);
       }
@@ -886,31 +886,31 @@ public class PDFConverterWrapper
 
           switch (iCodeTmp)
           {
-            case 0:
+            case PDFConverterWrapperConstants.DISSABLE_ALL:
               setDisabled(apTmp);
               return apTmp;
-            case 1:
+            case PDFConverterWrapperConstants.CAN_PRINT_DEGRADED:
               apTmp.setCanPrintDegraded(true);
               break;
-            case 2:
+            case PDFConverterWrapperConstants.CAN_MODIFY:
               apTmp.setCanModify(true);
               break;
-            case 3:
+            case PDFConverterWrapperConstants.CAN_EXTRACT:
               apTmp.setCanExtractContent(true);
               break;
-            case 4:
+            case PDFConverterWrapperConstants.CAN_MODIFY_ANNOTATIONS:
               apTmp.setCanModifyAnnotations(true);
               break;
-            case 5:
+            case PDFConverterWrapperConstants.CAN_FILL_IN_FORM:
               apTmp.setCanFillInForm(true);
               break;
-            case 6:
+            case PDFConverterWrapperConstants.CAN_EXTRACT_FOR_ACCESSIBILITY:
               apTmp.setCanExtractForAccessibility(true);
               break;
-            case 7:
+            case PDFConverterWrapperConstants.CAN_ASSEMBLE_DOCUMENT:
               apTmp.setCanAssembleDocument(true);
               break;
-            case 8:
+            case PDFConverterWrapperConstants.CAN_PRINT:
               apTmp.setCanPrint(true);
               break;
           }
