@@ -29,7 +29,7 @@ import org.pdfbox.pdmodel.encryption.StandardDecryptionMaterial;
 import org.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 
 /**
- * J14 merge and secure, J15 re-secure, through the JSON calls of PDFConverterWrapper.
+ * Merge and secure, and re-secure, through the JSON calls of PDFConverterWrapper.
  */
 public class PDFConverterWrapperTest {
 
