@@ -101,8 +101,8 @@ public class SaasPdfExample {
 		final PDFXMP savedXmp = saved.getPDFXMP();
 		System.out.println("producer: " + savedXmp.getProducer() + ", creator tool: " + savedXmp.getCreatorTool()
 				+ ", order: " + savedXmp.getOrderData().getOrderID());
-		for (PDFAttachment saveAttachment : saved.getAttachments()) {
-			System.out.println("attachment: " + saveAttachment.getFileName() + ", " + saveAttachment.getSize() + " bytes");
+		for (PDFAttachment savedAttachment : saved.getAttachments()) {
+			System.out.println("attachment: " + savedAttachment.getFileName() + ", " + savedAttachment.getSize() + " bytes");
 		}
 		saved.close();
 	}

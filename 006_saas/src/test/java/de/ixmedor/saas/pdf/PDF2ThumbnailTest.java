@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * J20: the first page rendered as a JPEG that fills the bounds as far as its aspect ratio allows.
+ * The first page rendered as a JPEG that fills the bounds as far as its aspect ratio allows.
  */
 public class PDF2ThumbnailTest {
 

@@ -21,7 +21,7 @@ import org.pdfbox.cos.COSDictionary;
 import org.pdfbox.cos.COSName;
 
 /**
- * J21: a PDF/A document gets its XMP and sRGB output intent; XMP values, order and index data and
+ * A PDF/A document gets its XMP and sRGB output intent; XMP values, order and index data and
  * an attachment survive saving and loading, and the Info dictionary follows the XMP.
  */
 public class PDFDocumentMetadataTest {

@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * J22: the bilevel image of a page made from a G4 TIFF has the TIFF's pixels and resolution.
+ * The bilevel image of a page made from a G4 TIFF has the TIFF's pixels and resolution.
  */
 public class PDFPageBilevelTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.pdfbox.pdmodel.PDPage;
 
 /**
- * J19: the words of a text page with their positions (from the top left corner), its content
+ * The words of a text page with their positions (from the top left corner), its content
  * type, and the simple page and document built from them.
  */
 public class PDFTextTest {
