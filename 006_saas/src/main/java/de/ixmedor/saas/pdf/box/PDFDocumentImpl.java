@@ -188,7 +188,7 @@ class PDFDocumentImpl extends PDFDocument {
 					try {
 						contentStream = new PDPageContentStream( this, page);
 				
-				        final PDFPageImageFormat pdfFormat = PDFPageImageFormat.newPDFPageImageFormat(0, 0, 4, imageObject );
+				        final PDFPageImageFormat pdfFormat = PDFPageImageFormat.newPDFPageImageFormat(0, 0, PDFPageImageFormat.FIT_TO_IMAGE, imageObject );
 				        
 				        // The media box equals the TIFF's original size and the image is drawn
 				        // over it from the origin, so the page holds exactly the image.
@@ -242,7 +242,7 @@ class PDFDocumentImpl extends PDFDocument {
     	// PDJpeg reads from the caller's stream. Closing that stream is left to the caller.
     	final PDXObjectImage ximage = new PDJpeg(this, jpgInputStream);
     	
-    	final PDFPageImageFormat format = PDFPageImageFormat.newPDFPageImageFormat(0, 0, 4, ximage);
+    	final PDFPageImageFormat format = PDFPageImageFormat.newPDFPageImageFormat(0, 0, PDFPageImageFormat.FIT_TO_IMAGE, ximage);
         		
 		page.setMediaBox(new PDRectangle(format.getWidth(), format.getHeight() ));
 		

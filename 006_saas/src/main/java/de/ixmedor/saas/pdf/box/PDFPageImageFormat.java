@@ -117,23 +117,23 @@ public class PDFPageImageFormat{
 	 */
 	private void calculateAligment() {
 		switch (aligment) {
-		case 0:
+		case ALIGMENT_CENTER:
 			newStartPoint = getCenterAligment(imageFormatSize, pageSize);
 			break;
-		case 1:
+		case ALIGMENT_LEFT:
 			newStartPoint = getLeftAligment(imageFormatSize, pageSize);
 			break;
-		case 2:
+		case ALIGMENT_RIGHT:
 			newStartPoint = getRightAligment(imageFormatSize, pageSize);
 			break;
 		}
 	}
 
 	private void calculateFormatSize() {
-		// 4 is FIT_TO_IMAGE, where the page takes the image's pixel size. Every other value,
+		// With FIT_TO_IMAGE the page takes the image's pixel size. Every other value,
 		// FIT_TO_WINDOW included, uses oryginalPageSize.
 		switch (fitTo) {
-		case 4:
+		case FIT_TO_IMAGE:
 			pageSize = new PDRectangle(new Float(imageSize.width), new Float(imageSize.height));
 			break;
 		default:
