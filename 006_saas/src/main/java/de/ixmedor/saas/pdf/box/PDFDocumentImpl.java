@@ -79,8 +79,7 @@ class PDFDocumentImpl extends PDFDocument {
 	public PDFPage getPDFPageAt(final int index) {		
 		// The cast holds because the replaced page tree builds a PDFPageImpl for every leaf page.
 		// The index is a 0-based position in the flattened page list.
-		final PDFPage page = (PDFPage)getDocumentCatalog().getAllPages().get(index);
-		return page;
+		return (PDFPage)getDocumentCatalog().getAllPages().get(index);
 	}
 
 	/*
@@ -105,11 +104,9 @@ class PDFDocumentImpl extends PDFDocument {
 		if(!simpleDocumentFlag) {
 					
 			final Document.PageList pageList = DataObjectFactory.getSaasObjectFactory().createDocumentPageList();
-			int count = 1;
 		
 			for(final PDFPage page : (List<PDFPage>) getDocumentCatalog().getAllPages() ) {					
 				pageList.getPage().add(page.getSimplePage());					
-				++count;
 			}
 
 			simpleDocument = new Document();
@@ -274,9 +271,7 @@ class PDFDocumentImpl extends PDFDocument {
 	    // The key is the digits of a random non-negative long followed by the current time in
 	    // milliseconds.
 	    long lid = (long) (Math.random() * Long.MAX_VALUE);
-	    final String result = lid + "" + System.currentTimeMillis();
-
-	    return result;
+	    return lid + "" + System.currentTimeMillis();
 	}	
 	
 	/**

@@ -75,16 +75,14 @@ public class PDFFactory {
 		parser.setTempDirectory(tempDir);
 		parser.parse();		
 		// The parsed COSDocument becomes owned by the returned document.
-		final PDFDocument doc = new PDFDocumentImpl(parser.getDocument());			
-		return doc;
+		return new PDFDocumentImpl(parser.getDocument());
 	}
 	
 	/**
 	 * Creates a new PDFDocument object
 	 */
 	public PDFDocument newDocument() throws IOException {		
-		final PDFDocumentImpl doc = new PDFDocumentImpl();			
-		return doc;
+		return new PDFDocumentImpl();
 	}
 	
 	/**

@@ -15,8 +15,7 @@ public class PDFItextFactory {
 		// Null input gives null rather than an empty XMP object.
 		if (sourceMetadata != null) {									
  
-			final PDFXMP pdfXMP = new PDFXMPImpl(sourceMetadata);
-            return pdfXMP;					
+            return new PDFXMPImpl(sourceMetadata);
 		}
 		
 		return null;

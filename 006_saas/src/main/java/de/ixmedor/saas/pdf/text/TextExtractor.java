@@ -79,9 +79,7 @@ class TextExtractor extends PDFStreamEngine
         if (spacing.useSpace(text)) {
             word.setWordSpace();
         }
-        String character = text.getCharacter();
-        
-        word.setText(character.toString());
+        word.setText(text.getCharacter());
         // While a TJ array is open, characters are held back so that endTextGlyph can join them.
         if (glyphWordListFlag == true) {
             glyphWordList.add(word);
