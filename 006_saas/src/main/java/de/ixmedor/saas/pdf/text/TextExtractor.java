@@ -103,7 +103,7 @@ class TextExtractor extends PDFStreamEngine
         spacing.setCharSpacing(charSpace);
     }
     
-    public void realizeSpacing() {
+    public void releaseSpacing() {
         spacing.release();
     }
     
