@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * J18: each page of a TIFF becomes a JPEG of the same size and content.
+ * Each page of a TIFF becomes a JPEG of the same size and content.
  */
 public class Tiff2JpgConverterTest {
 

@@ -22,7 +22,7 @@ import org.pdfbox.pdmodel.graphics.xobject.PDCcitt;
 import org.pdfbox.pdmodel.graphics.xobject.PDJpeg;
 
 /**
- * J16: G4 pages are embedded as CCITT images; an LZW bilevel TIFF is re-encoded to G4 through the
+ * G4 pages are embedded as CCITT images; an LZW bilevel TIFF is re-encoded to G4 through the
  * JAI path; a greyscale TIFF becomes a JPEG page. CCITT pages take the TIFF's size in points at
  * its resolution, JPEG pages one point a pixel.
  */

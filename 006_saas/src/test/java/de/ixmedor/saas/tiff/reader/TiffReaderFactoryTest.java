@@ -20,7 +20,7 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import org.junit.Test;
 
 /**
- * J17: the enumeration hands out each G4 page with its strip data, resolution and size in points
+ * The enumeration hands out each G4 page with its strip data, resolution and size in points
  * (other TIFFs take the path of Tiff2PdfTest).
  */
 public class TiffReaderFactoryTest {
