@@ -45,11 +45,11 @@ class IFD {
 		if(readFullyFlag)
 			throw new TiffReaderException("Tiff already readed");
 		tiffStream.gotoOffset(offset);
-		int entries=(int)tiffStream.read2bytes();
+		int entries=tiffStream.read2bytes();
 		numberOfEntries=tiffStream.getBytes(tiffStream.previousOffset,tiffStream.currentOffset);
 		
 		for(int i=0 ;i<entries;i++){
-			int id=(int)tiffStream.read2bytes();
+			int id=tiffStream.read2bytes();
 			tiffStream.skeepBytes(10);
 			IFDEntry ifdde=new IFDEntry(id,
 						tiffStream.getBytes(tiffStream.previousOffset,tiffStream.currentOffset),littleEndian);
@@ -69,7 +69,7 @@ class IFD {
 			return false;
 		
 		// read next offeset
-		int nextOffset=(int)tiffStream.read4bytes();
+		int nextOffset=tiffStream.read4bytes();
 		directoryEntries.put(IFDName.NEXT_IFD_OFFSET, 
 				new IFDEntry(IFDName.NEXT_IFD_OFFSET.getID(), 
 				tiffStream.getBytes(tiffStream.previousOffset, tiffStream.currentOffset)
@@ -210,8 +210,8 @@ class IFD {
 		
 		int xRes=xResolutionEntry.getValueOrOffset();
 		tiffStream.gotoOffset(xRes);
-		nominator=(int)tiffStream.read4bytes();
-		denominator=(int)tiffStream.read4bytes();
+		nominator=tiffStream.read4bytes();
+		denominator=tiffStream.read4bytes();
 		XRes=(float)nominator/denominator;
 		xResolution=tiffStream.getBytes(xRes,xRes+8);
 				
@@ -219,8 +219,8 @@ class IFD {
 		if(yResolutionEntry!=null){
 			int yRes=yResolutionEntry.getValueOrOffset();
 			tiffStream.gotoOffset(yRes);
-			nominator=(int)tiffStream.read4bytes();
-			denominator=(int)tiffStream.read4bytes();
+			nominator=tiffStream.read4bytes();
+			denominator=tiffStream.read4bytes();
 			YRes=(float)nominator/denominator;
 			yResolution=tiffStream.getBytes(yRes,yRes+8);
 		}else

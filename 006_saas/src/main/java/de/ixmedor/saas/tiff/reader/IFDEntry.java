@@ -137,10 +137,10 @@ class IFDEntry {
 	private int read4bytes(){
 		int b1, b2, b3, b4;
 		int result=0;
-		b1 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
-		b2 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
-		b3 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
-		b4 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
+		b1 = 0xFF & value.byteResultValue[currentOffset++];
+		b2 = 0xFF & value.byteResultValue[currentOffset++];
+		b3 = 0xFF & value.byteResultValue[currentOffset++];
+		b4 = 0xFF & value.byteResultValue[currentOffset++];
 		if (value.isLittleEndian()) {
 			result = b1 + (b2 << 8) + (b3 << 16) + (b4 << 24);
 		} else {
@@ -151,8 +151,8 @@ class IFDEntry {
 	private int read2bytes(){
 		int b1, b2;
 		int result=0;
-		b1 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
-		b2 = 0xFF & ((int) value.byteResultValue[currentOffset++]);
+		b1 = 0xFF & value.byteResultValue[currentOffset++];
+		b2 = 0xFF & value.byteResultValue[currentOffset++];
 		if (value.isLittleEndian()) {
 			result = b1 + (b2 << 8);
 		} else {
@@ -163,7 +163,7 @@ class IFDEntry {
 
 	
 	private int read1byte(){
-		int result=0xFF & ((int) value.byteResultValue[currentOffset++]);
+		int result=0xFF & value.byteResultValue[currentOffset++];
 		return result;
 	}
 
