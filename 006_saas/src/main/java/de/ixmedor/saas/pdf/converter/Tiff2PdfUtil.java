@@ -59,9 +59,7 @@ public class Tiff2PdfUtil {
 			// The charset only affects printed text; write(byte[]) passes the image bytes through
 			// unchanged.
 			PrintStream printStream = new PrintStream(os,true,"utf-8");
-			byte[] stripBytes = tiffImage.getImageData();
-	
-			printStream.write(stripBytes);
+			printStream.write(tiffImage.getImageData());
 			printStream.flush();
 			printStream.close();
 		} finally{

@@ -64,8 +64,7 @@ class IFD {
 			}		
 		}
 		
-		boolean result=check4pdfbox();
-		if(!result)
+		if(!check4pdfbox())
 			return false;
 		
 		// read next offeset

@@ -163,8 +163,7 @@ class IFDEntry {
 
 	
 	private int read1byte(){
-		int result=0xFF & value.byteResultValue[currentOffset++];
-		return result;
+		return 0xFF & value.byteResultValue[currentOffset++];
 	}
 
 	

@@ -234,8 +234,7 @@ class TiffImageEnumerationImpl implements TiffImageEnumeration {
 		 */
 		public synchronized static JaiConverterResult convertImage(InputStream source) throws IOException, TiffReaderException {
 			TiffJaiConverter converter = TiffJaiConverter.getInstance();
-			JaiConverterResult result = converter.convert(source);
-			return result;
+			return converter.convert(source);
 		}
 		
 		/**
@@ -362,8 +361,7 @@ class TiffImageEnumerationImpl implements TiffImageEnumeration {
 			float width = tDir.getFieldAsFloat(256);
 			// Truncated to int. Example: 1700 pixels gives 1700 / 612 * 72 = 200 per inch.
 			int xRes = (int)((width / 612) * 72);
-			TIFFField xfield = new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][]{{xRes,1}});
-			return xfield;
+			return new TIFFField(282, TIFFField.TIFF_RATIONAL, 1, new long[][]{{xRes,1}});
 		}
 		
 		/**
@@ -378,8 +376,7 @@ class TiffImageEnumerationImpl implements TiffImageEnumeration {
 			// Multiplying before the long division keeps precision. Example: 2200 * 72 / 792 =
 			// 200; 1000 gives 90, not 90.9.
 			long yRes = height * 72 / 792;
-			TIFFField yfield = new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][]{{yRes,1}});
-			return yfield;
+			return new TIFFField(283, TIFFField.TIFF_RATIONAL, 1, new long[][]{{yRes,1}});
 		}
 		
 		/**

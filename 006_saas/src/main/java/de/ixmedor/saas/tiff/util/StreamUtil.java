@@ -77,8 +77,7 @@ public class StreamUtil {
 	}
 
 	public static int read1byte(final byte[] byteValue) {
-		int result = 0xff & byteValue[0];
-		return result;
+		return 0xff & byteValue[0];
 	}
 
 	public static int read2bytes(final byte[] byteValue, final boolean isLittleEndian) {
