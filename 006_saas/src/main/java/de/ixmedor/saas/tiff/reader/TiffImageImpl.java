@@ -69,7 +69,7 @@ class TiffImageImpl implements TiffImage {
 			width = (width/xres)*72;
 			return width;
 		case CENTIMETER:
-			width = (width/xres/2.54f)*72;
+			width = (width/xres/TiffImageConstants.CM_TO_INCH)*72;
 			return width;
 		default:
 			// Reset so the failure is not cached as a valid width.
@@ -96,7 +96,7 @@ class TiffImageImpl implements TiffImage {
 			height = (height/yres)*72;
 			return height;
 		case CENTIMETER:
-			height = (height/yres/2.54f)*72;
+			height = (height/yres/TiffImageConstants.CM_TO_INCH)*72;
 			return height;
 		default:
 			checkHeight = false;
