@@ -167,7 +167,7 @@ class IFD {
 	 * @throws IOException 	
 	 */
 	private void initImageData(TiffStream tiffStream) throws TiffReaderException, IOException{
-		IFDEntry stripOffsetseEntry=directoryEntries.get(IFDName.StripOffsets);
+		IFDEntry stripOffsetsEntry=directoryEntries.get(IFDName.StripOffsets);
 		IFDEntry stripByteCountsEntry=directoryEntries.get(IFDName.StripByteCounts);
 
 		IFDEntry tileOffsetsEntry=directoryEntries.get(IFDName.TileOffsets);
@@ -185,8 +185,8 @@ class IFD {
 		}
 
 		// sets offset flag
-		if(stripOffsetseEntry!=null){
-			stripOffsetseEntry.value.setIsOffset(stripOffsetseEntry.getCount()>1);
+		if(stripOffsetsEntry!=null){
+			stripOffsetsEntry.value.setIsOffset(stripOffsetsEntry.getCount()>1);
 		}
 		if(stripByteCountsEntry!=null){
 			stripByteCountsEntry.value.setIsOffset(stripByteCountsEntry.getCount()>1);
@@ -198,7 +198,7 @@ class IFD {
 			tileByteCountsEntry.value.setIsOffset(tileByteCountsEntry.getCount()>1);
 		}
 		
-		stripByteData=StripByteData.newInstance(tiffStream, stripOffsetseEntry, 
+		stripByteData=StripByteData.newInstance(tiffStream, stripOffsetsEntry, 
 				stripByteCountsEntry, tileOffsetsEntry, tileByteCountsEntry);
 		initResolution(tiffStream, xResolutionEntry, yResolutionEntry, centymeter, inch);
 	}
@@ -207,21 +207,21 @@ class IFD {
 			IFDEntry yResolutionEntry, boolean centymeter, boolean inch){
 		int nominator,denominator;
 		
-		int xRes=xResolutionEntry.getValueOrOffset();
-		tiffStream.gotoOffset(xRes);
+		int xResOffset=xResolutionEntry.getValueOrOffset();
+		tiffStream.gotoOffset(xResOffset);
 		nominator=tiffStream.read4bytes();
 		denominator=tiffStream.read4bytes();
 		XRes=(float)nominator/denominator;
-		xResolution=tiffStream.getBytes(xRes,xRes+8);
+		xResolution=tiffStream.getBytes(xResOffset,xResOffset+8);
 				
 
 		if(yResolutionEntry!=null){
-			int yRes=yResolutionEntry.getValueOrOffset();
-			tiffStream.gotoOffset(yRes);
+			int yResOffset=yResolutionEntry.getValueOrOffset();
+			tiffStream.gotoOffset(yResOffset);
 			nominator=tiffStream.read4bytes();
 			denominator=tiffStream.read4bytes();
 			YRes=(float)nominator/denominator;
-			yResolution=tiffStream.getBytes(yRes,yRes+8);
+			yResolution=tiffStream.getBytes(yResOffset,yResOffset+8);
 		}else
 			YRes=XRes;
 
@@ -278,7 +278,7 @@ class IFD {
 	 * @throws TiffReaderException
 	 * @throws IOException
 	 */
-	public IFD getNextIFDOffset(TiffStream tiffStream) throws TiffReaderException, IOException{
+	public IFD getNextIFD(TiffStream tiffStream) throws TiffReaderException, IOException{
 		if(!readFullyFlag)
 			throw new TiffReaderException("Tiff image has not been read yet.");
 		

@@ -47,22 +47,22 @@ class StripBytesReverse {
 		IFDEntry tileByteCountsEntry = imageData.getTileByteCounts();
 
 		if (stripByteCountsEntry != null && stripData != null) {
-			int[] stripByteIs = stripByteCountsEntry.getValue();
-			if (stripByteIs.length > 1) {
+			int[] stripByteCounts = stripByteCountsEntry.getValue();
+			if (stripByteCounts.length > 1) {
 				throw new TiffReaderException("To much data in strip");
 			}
 			if (fillOrder != null && fillOrder.getValueOrOffset() != 1) {
-				return getRevertBytes(StreamUtil.getBytes(stripData, 0, stripByteIs[0]));
+				return getRevertBytes(StreamUtil.getBytes(stripData, 0, stripByteCounts[0]));
 			}
 			return stripData;
 		}
 		if (tileByteCountsEntry != null && tileData != null) {
-			int[] tileByteIs = tileByteCountsEntry.getValue();
-			if (tileByteIs.length > 1) {
+			int[] tileByteCounts = tileByteCountsEntry.getValue();
+			if (tileByteCounts.length > 1) {
 				throw new TiffReaderException("To much data in tile");
 			}
 			if (fillOrder != null && fillOrder.getValueOrOffset() != 1) {
-				return getRevertBytes(StreamUtil.getBytes(tileData, 0, tileByteIs[0]));
+				return getRevertBytes(StreamUtil.getBytes(tileData, 0, tileByteCounts[0]));
 			}
 			return tileData;
 		}

@@ -164,7 +164,7 @@ class TiffImageEnumerationImpl implements TiffImageEnumeration {
 				// the same buffer.
 				if ( currentIFD.hasNextOffset() ) {
 					//...get next tiff file image
-					currentIFD = currentIFD.getNextIFDOffset(tiffStreamList.get(currentTiffStreamIndex));
+					currentIFD = currentIFD.getNextIFD(tiffStreamList.get(currentTiffStreamIndex));
 					processCurrentIFD = true;
 					
 				} else {

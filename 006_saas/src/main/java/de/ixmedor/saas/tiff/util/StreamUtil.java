@@ -115,10 +115,10 @@ public class StreamUtil {
 	public static byte[] readStream(InputStream source) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			byte[] result = new byte[16384];
+			byte[] buffer = new byte[16384];
 			int len = 0;    
-			while ((len=source.read(result)) > 0) {
-				baos.write(result, 0, len);
+			while ((len=source.read(buffer)) > 0) {
+				baos.write(buffer, 0, len);
 				baos.flush();
 			}
 			return baos.toByteArray();
